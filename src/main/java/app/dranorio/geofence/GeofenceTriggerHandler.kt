@@ -1,0 +1,75 @@
+package app.dranorio.geofence
+
+import app.location.TimeSpan
+import app.location.logging.Logging
+import co.brimevio.plus.dranorio.DranorioInitializer
+import co.brimevio.plus.dranorio.geofence.GeofenceException
+import co.brimevio.plus.messaging.ParcelParseException
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Handles a triggered geofence ID. A trigger is dropped if the fence is unknown, inside its
+ * debounce window, or over its trigger limit.
+ */
+class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : (String) -> Unit {
+    override fun invoke(geofenceId: String) {
+        Logging.logger.lifeCycle()
+                .withTag("Geofence")
+                .message("a Geofence was triggered")
+                .put("ID", geofenceId).log()
+        val geofenceManager = DranorioInitializer.dranorioComponent(outer.initializer).geofenceManager()
+
+        val geofence = geofenceManager.fences[geofenceId]
+        if (geofence == null) {
+            Logging.logger.error("Dranorio", "Geofence",
+                        GeofenceException("Geofence triggered but geofence data is missing", null, null),
+                        "Id" to geofenceId)
+            // No stored data means there is nothing to dispatch, so the ID is removed instead of
+            // kept.
+            geofenceManager.removeGeofence(geofenceId)
+            return
+        }
+
+        val callTime = TimeSpan(System.currentTimeMillis(), TimeUnit.MILLISECONDS)
+        val lastTrigger = geofenceManager.lastTriggerTimes[geofenceId]
+        val debounce = geofence.debounce
+
+        // Dropped triggers leave lastTriggerTimes unchanged, so the window counts from the last
+        // accepted trigger. With a 5-minute debounce, a trigger 3 minutes after it is dropped.
+        if (debounce != null && lastTrigger != null &&
+                callTime - lastTrigger < debounce) {
+            Logging.logger.debug("Dranorio", "Geofence",
+                        "Geofence triggered but will be prevented due to rate limit.",
+                        "Id" to geofenceId)
+            return
+        }
+
+        val triggerCount = geofenceManager.triggerCount.getOrElse(geofenceId) { 0 }
+        // A negative limit means the geofence has no trigger limit
+        val triggerLimit = geofence.maxTriggersADay?.takeIf { it >= 0 }
+        // A limit of 3 with a count of 3 removes the fence and drops this trigger. A limit of 0
+        // does this on the first trigger.
+        if (triggerLimit != null && triggerCount >= triggerLimit) {
+            geofenceManager.removeGeofence(geofenceId)
+            if (triggerCount >= triggerLimit) {
+                Logging.logger.debug("Dranorio", "Geofence",
+                            "Geofence triggered but it's trigger limit has been reached.",
+                            "Id" to geofenceId)
+                return
+            }
+        }
+
+        // These are updated before dispatch, so a trigger whose content fails to parse still
+        // counts toward the limit and the debounce.
+        geofenceManager.triggerCount[geofenceId] = triggerCount + 1
+        geofenceManager.lastTriggerTimes[geofenceId] = callTime
+        Logging.logger.info("Dranorio", "Geofence",
+                    "Geofence has been triggered", "Id" to geofenceId, "Count" to triggerCount + 1)
+        try {
+            geofenceManager.messageDispatcher.dispatch(geofence.message, geofence.messageType)
+        } catch (ex: ParcelParseException) {
+            Logging.logger.warn("Dranorio", "Geofence", "Could not parse geofence content", ex)
+        }
+    }
+}

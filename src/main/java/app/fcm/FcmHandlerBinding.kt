@@ -1,0 +1,11 @@
+package app.fcm
+
+import app.commands.HandlerRegistry
+
+/**
+ * Both arguments are plain constructor parameters, not stored as properties.
+ */
+internal class FcmHandlerBinding(
+    fcmHandlerImpl: FcmDependencies,
+    fcmTokenStore: FcmTokenStore
+) : HandlerRegistry

@@ -1,0 +1,6 @@
+package app.fcm
+
+/**
+ * An internal message event for an invalid message.
+ */
+class InvalidMessageError(messageId: String) : MessageEvent(messageId, null)

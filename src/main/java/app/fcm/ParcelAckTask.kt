@@ -1,0 +1,46 @@
+package app.fcm
+
+import app.internal.MessageStore
+import app.internal.ParcelAckAggregation
+import app.utils.log.Logger
+import co.brimevio.plus.messaging.UpstreamMessageState
+import java.util.concurrent.TimeUnit
+
+class ParcelAckTask(private val messaging: FcmDependencies,
+                    private val parcelId: String) : () -> Unit {
+
+    override fun invoke() {
+        messaging.fcmMessaging.apply {
+
+            // Only messages in flight under this parcel id are marked sent. Messages from other
+            // parcels keep their state.
+            val messageStore: MessageStore = storage
+            val sentMessages = messageStore.storedMessages.getAll()
+                    .filter { stored ->
+                        val msgState = stored.state
+                        msgState is UpstreamMessageState.InFlight
+                                && msgState.parcelId == parcelId
+                    }
+
+            // Acks arriving within one second are merged into one aggregated log entry.
+            Logger.newEntry()
+                    .message("Parcel successfully sent")
+                    .tag("Messaging")
+                    .add("Id", parcelId)
+                    .add("Message Count", sentMessages.size)
+                    .aggregate("parcel-ack", 1L, TimeUnit.SECONDS, ParcelAckAggregation)
+                    .log()
+
+            // One state instance is shared by every matched message, and each one is persisted
+            // separately.
+            val newState = UpstreamMessageState.Sent(parcelId, "fcm")
+            sentMessages.forEach { storedMessage ->
+                storedMessage.state = newState
+                storedMessage.persist()
+            }
+
+            // This event is posted once per parcel, even when no stored message matched.
+            events.post(InvalidMessageError(parcelId))
+        }
+    }
+}

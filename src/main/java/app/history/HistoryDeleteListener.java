@@ -1,0 +1,79 @@
+package app.history;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import f.b.c.p;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.history2.HistoryItem;
+import app.ui2.FontApplication;
+import online.dalrinor.R;
+
+/**
+ * Click handler for a history row's close button. After confirmation it removes the entry at the
+ * given position from the adapter list and from the JSON list stored under "HISTORYLIST".
+ */
+public class HistoryDeleteListener implements View.OnClickListener {
+
+    public final int position;
+    public final HistoryAdapter adapter;
+
+    public HistoryDeleteListener(HistoryAdapter adapter, int position){
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        f.b.c.g_2.a ab = new f.b.c.g_2.a(adapter.activity);
+        ab.a.f = adapter.context.getString(R.string.delete_history);
+        ab.c(R.string.yes, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                // The same index is removed from the in-memory list and the stored list, so both
+                // must keep the same order for the right entry to go.
+                adapter.items.remove(position);
+                adapter.a_4.d(position,1);
+                adapter.a_4.c(position, adapter.items.size());
+                SharedPreferences sharedPreferences =adapter.context.getSharedPreferences(adapter.context.getPackageName(), Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                Gson gson = new Gson();
+                // The stored list is parsed fresh from the package-named private preferences file,
+                // edited, and written back whole.
+                ArrayList < HistoryItem > historyItems = gson.fromJson(sharedPreferences.getString("HISTORYLIST", null), new TypeToken< List < HistoryItem >> ()
+                {
+                }.getType());
+                historyItems.remove(position);
+                String jsonString = new Gson().toJson(historyItems);
+                // apply() writes in the background; the list on screen has already changed by this
+                // point.
+                editor.putString("HISTORYLIST", jsonString).apply();
+            }
+        });
+        ab.a.m = (false);
+        // The empty handler leaves both lists untouched.
+        ab.b(adapter.context.getString(R.string.no), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+            }
+
+        });
+        p alert = ab.e();
+        // These views are looked up on the object returned by ab.e(), so the font can only be set
+        // after that call.
+        TextView txtMessage = (TextView) alert.findViewById(android.R.id.message);
+        TextView yes = (TextView) alert.findViewById(android.R.id.button1);
+        TextView no = (TextView) alert.findViewById(android.R.id.button2);
+        txtMessage.setTypeface(FontApplication.fontTypeface);
+        yes.setTypeface(FontApplication.fontTypeface);
+        no.setTypeface(FontApplication.fontTypeface);
+    }
+}

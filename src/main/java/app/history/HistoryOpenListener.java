@@ -1,0 +1,99 @@
+package app.history;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+
+import g.a.b.d_2;
+import g.a.b.m_2;
+import g.a.b.n_2;
+import g.a.b.o;
+import g.a.b.s;
+import g.a.b.u.g_2;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.history2.HistoryItem;
+import online.dalrinor.R;
+import online.dalrinor.Utils.AppLoader;
+import online.dalrinor.WebviewActivity;
+
+/**
+ * Click handler that asks the server to check the row's URL before opening it in WebviewActivity.
+ */
+public class HistoryOpenListener implements View.OnClickListener{
+
+    public final HistoryItem item;
+    public final HistoryAdapter adapter;
+
+    public HistoryOpenListener(HistoryAdapter adapter, HistoryItem item){
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The progress dialog stays up until the success or the error listener dismisses it.
+        AppLoader.cacheStore.showProgressDialog(adapter.activity, adapter.activity.getString(R.string.checking_address));
+
+        o.b responseListener = new o.b() {
+            @Override
+            public void a(Object result) {
+                String response = (String) result;
+                Log.e("RESPONSE", response.toString());
+                AppLoader.cacheStore.dismissProgressDialog();
+                // The literal body "NO" marks an unknown address. Any other body is passed on as
+                // the room title.
+                if (response.equals("NO")) {
+                    AppLoader.cacheStore.showErrorDialog(adapter.activity,adapter.activity.getString(R.string.wrong_address));
+                } else {
+                    Intent roommain = new Intent(adapter.context, WebviewActivity.class);
+                    roommain.putExtra("title", response);
+                    roommain.putExtra("target_url", item.url);
+                    // Needed because the activity is started from adapter.context, which is only
+                    // typed as a Context and may not be an Activity.
+                    roommain.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    adapter.context.startActivity(roommain);
+                }
+            }
+        };
+
+        o.a errorListener = new o.a() {
+            @Override
+            public void a(s error) {
+                // Any request failure is shown as a server error. The address is not reported as
+                // wrong.
+                AppLoader.cacheStore.showErrorDialog(adapter.activity,adapter.activity.getString(R.string.server_failed));
+                Log.e("ERROR", error.toString());
+                AppLoader.cacheStore.dismissProgressDialog();
+            }
+        };
+
+        //--> Create the request.
+        m_2 request = new g_2(
+                1, "https://android.meeting.example/api/CheckURL.php",
+                responseListener,
+                errorListener) {
+            @Override
+            public Map<String, String> h() {
+
+                HashMap<String, String> params = new HashMap<>();
+                // The room URL is the only value sent, under the key "url".
+                params.put("url", item.url);
+
+                return params;
+            }
+        };
+        n_2 requestQueue = f.v.f_2.O(adapter.context);
+
+        d_2 policy = new d_2(5000,
+                0,
+                (float) 1.0);
+        request.p = policy;
+        request.n = false;
+        requestQueue.a(request);
+
+    }
+}

@@ -1,0 +1,21 @@
+package app.location
+
+import android.location.Location
+import io.reactivex.MaybeEmitter
+import io.reactivex.MaybeOnSubscribe
+
+/** Emits the location with the latest timestamp in [list], or completes when the list is empty. */
+class NewestLocationCandidates(val list: List<Location>) : MaybeOnSubscribe<Location> {
+
+    /**
+     * On equal times, the earliest element in list order is emitted.
+     */
+    override fun subscribe(it: MaybeEmitter<Location>) {
+        val location = list.maxByOrNull { i -> i.time }
+        if (location != null) {
+            it.onSuccess(location)
+        } else {
+            it.onComplete()
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.notification.build
+
+import android.app.PendingIntent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import androidx.core.graphics.drawable.IconCompat
+import app.location.PendingIntentIds
+import app.utils.generateIds
+import co.brimevio.plus.notification.actions.FallbackAction
+
+/**
+ * Adds custom buttons to the notification builder
+ */
+class ButtonsBuilderAction(
+        private val scope: ActionsMapper,
+        private val builder: NotificationCompat.Builder): () -> Unit{
+    override fun invoke() {
+        scope.data.run iife@{
+            // With no buttons, nothing is added and no ids are generated.
+            if (buildContext.buttons.isEmpty()) {
+                return@iife
+            }
+
+            // One id per button, picked by index in the loop below.
+            val actionIds = buildContext.buttons.generateIds()
+
+            buildContext.buttons.forEachIndexed { index, button ->
+                // Select button icon, falling back to the empty icon when none is usable
+                val iconRes = if (button.d.isNullOrBlank()) {
+                    context.resources.getIdentifier("brimevio_ic_empty", "drawable", context.packageName)
+                } else {
+                    IconResolver.getIconResourceId(context, button.d).let {
+                        // A result of 0 counts as no usable icon, so the error is reported and the
+                        // empty drawable is used.
+                        if (it == 0) {
+                            errorReporter.report(
+                                    buildContext,
+                                    NotificationError.BUTTON_ICON_NOT_EXIST
+                            )
+                            context.resources.getIdentifier("brimevio_ic_empty", "drawable", context.packageName)
+                        } else {
+                            it
+                        }
+                    }
+                }
+
+                val buttonPendingAction = actionIds[index]
+
+                // Set buttons actions
+                if (button.b is FallbackAction)
+                    // The error is only reported; the button is still added with this action.
+                    errorReporter.report(buildContext, NotificationError.BAD_BUTTON_ACTION)
+
+                // A new request code per button keeps each button's PendingIntent separate instead
+                // of reusing another's.
+                val button_pendingIntent = PendingIntent.getService(
+                        context,
+                        PendingIntentIds.RandomIds.nextId(),
+                        actionIntent(buildContext, button.b, buttonPendingAction),
+                        0
+                )
+
+                // From API 23 the icon is passed as IconCompat; older versions take the raw
+                // resource id.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    builder.addAction(
+                            NotificationCompat.Action.Builder(
+                                    IconCompat.createWithResource(context, iconRes),
+                                    button.c,
+                                    button_pendingIntent
+                            ).build()
+                    )
+                } else {
+                    builder.addAction(
+                            NotificationCompat.Action.Builder(
+                                    iconRes,
+                                    button.c,
+                                    button_pendingIntent
+                            ).build()
+                    )
+                }
+            }
+        }
+    }
+}

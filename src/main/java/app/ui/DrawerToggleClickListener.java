@@ -1,0 +1,26 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.view.Gravity;
+import android.view.View;
+
+import online.dalrinor.WebviewActivity;
+
+public class DrawerToggleClickListener implements View.OnClickListener {
+    public final WebviewActivity activity;
+
+    public DrawerToggleClickListener(WebviewActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Lint's WrongConstant check is suppressed for the Gravity values passed to the drawer calls
+     * below.
+     */
+    @SuppressLint("WrongConstant")
+    @Override
+    public void onClick(View v) {
+        if (activity.drawerLayout.m(Gravity.END)) activity.drawerLayout.b(Gravity.START);
+        else activity.drawerLayout.q(Gravity.END);
+    }
+}

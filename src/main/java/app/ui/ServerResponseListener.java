@@ -1,0 +1,33 @@
+package app.ui;
+
+import android.content.Intent;
+import android.util.Log;
+
+import online.dalrinor.MainActivity;
+import online.dalrinor.R;
+import online.dalrinor.Utils.AppLoader;
+import online.dalrinor.WebviewActivity;
+
+public class ServerResponseListener implements g.a.b.o.b {
+    public final MainActivity activity;
+    public ServerResponseListener(MainActivity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void a(Object response) {
+        String result = (String) response;
+        Log.e("RESPONSE", result.toString());
+        // The dialog is dismissed before either branch, so it never stays up over the result.
+        AppLoader.cacheStore.dismissProgressDialog();
+        // The body NO means the address was rejected. Any other body becomes the title for
+        // WebviewActivity.
+        if (result.equals("NO")) {
+            AppLoader.cacheStore.showErrorDialog(activity, activity.getString(R.string.wrong_address));
+        } else {
+            Intent intent = new Intent(activity.getApplicationContext(), WebviewActivity.class);
+            intent.putExtra("title", result);
+            intent.putExtra("target_url", activity.urlInput.getText().toString());
+            activity.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package co.brimevio.plus.sentry.messages
+
+import co.brimevio.plus.config.BrimevioConfig
+import co.brimevio.plus.messaging.PostOffice
+
+/**
+ * Bundles the PostOffice and BrimevioConfig that the config message handler writes through.
+ */
+internal class SentryConfigSender(val postOffice: PostOffice,
+                                  val brimevioConfig: BrimevioConfig)

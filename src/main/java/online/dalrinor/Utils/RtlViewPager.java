@@ -1,0 +1,32 @@
+package online.dalrinor.Utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import f.y.a.b;
+
+public class RtlViewPager extends b {
+    public RtlViewPager(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onRtlPropertiesChanged(int i) {
+        super.onRtlPropertiesChanged(i);
+        // 1 is View.LAYOUT_DIRECTION_RTL, so the whole pager is mirrored only for right-to-left
+        // layouts.
+        if (i == 1) {
+            setRotationY(180.0f);
+        }
+    }
+
+    @Override
+    public void onViewAdded(View view) {
+        // Each child is mirrored again so its content reads normally.
+        if (getLayoutDirection() == 1) {
+            view.setRotationY(180.0f);
+        }
+        super.onViewAdded(view);
+    }
+}
