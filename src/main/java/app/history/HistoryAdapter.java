@@ -21,7 +21,7 @@ import online.dalrinor.Utils.AppLoader;
  * RecyclerView adapter for the room history list. The delete listener removes entries from items
  * directly.
  */
-public class HistoryAdapter extends RecyclerView.e_2 {
+public class HistoryAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -38,14 +38,14 @@ public class HistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     /**
      * Resolves the row's views once, when the row is inflated.
      */
-    public class HistoryViewHolder extends RecyclerView.a0 {
+    public class HistoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public TextView timeView;
@@ -64,8 +64,8 @@ public class HistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
-        // This cast always holds because e() only creates HistoryViewHolder instances.
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // This cast always holds because onCreateViewHolder only creates HistoryViewHolder instances.
         HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         // setting data to our text views from our modal class.
         HistoryItem history = items.get(position);
@@ -78,12 +78,12 @@ public class HistoryAdapter extends RecyclerView.e_2 {
         // A new listener is made on every bind. The delete listener keeps the bind-time position,
         // while copy and open keep the item itself.
         holder.closeButton.setOnClickListener(new HistoryDeleteListener(this,position));
-        holder.b.setOnLongClickListener(new HistoryCopyListener(this, history));
-        holder.b.setOnClickListener(new HistoryOpenListener(this, history));
+        holder.itemView.setOnLongClickListener(new HistoryCopyListener(this, history));
+        holder.itemView.setOnClickListener(new HistoryOpenListener(this, history));
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         /*
          * below line is to inflate our layout.
          */

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.b.c.p;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,15 +35,15 @@ public class HistoryDeleteListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        f.b.c.g_2.a ab = new f.b.c.g_2.a(adapter.activity);
-        ab.a.f = adapter.context.getString(R.string.delete_history);
-        ab.c(R.string.yes, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder ab = new AlertDialog.Builder(adapter.activity);
+        ab.setMessage(adapter.context.getString(R.string.delete_history));
+        ab.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The same index is removed from the in-memory list and the stored list, so both
                 // must keep the same order for the right entry to go.
                 adapter.items.remove(position);
-                adapter.a_4.d(position,1);
-                adapter.a_4.c(position, adapter.items.size());
+                adapter.notifyItemRangeRemoved(position,1);
+                adapter.notifyItemRangeChanged(position, adapter.items.size());
                 SharedPreferences sharedPreferences =adapter.context.getSharedPreferences(adapter.context.getPackageName(), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 Gson gson = new Gson();
@@ -59,15 +59,15 @@ public class HistoryDeleteListener implements View.OnClickListener {
                 editor.putString("HISTORYLIST", jsonString).apply();
             }
         });
-        ab.a.m = (false);
+        ab.setCancelable(false);
         // The empty handler leaves both lists untouched.
-        ab.b(adapter.context.getString(R.string.no), new DialogInterface.OnClickListener() {
+        ab.setNegativeButton(adapter.context.getString(R.string.no), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
 
         });
-        p alert = ab.e();
-        // These views are looked up on the object returned by ab.e(), so the font can only be set
+        AlertDialog alert = ab.show();
+        // These views are looked up on the object returned by ab.show(), so the font can only be set
         // after that call.
         TextView txtMessage = (TextView) alert.findViewById(android.R.id.message);
         TextView yes = (TextView) alert.findViewById(android.R.id.button1);

@@ -4,12 +4,13 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import g.a.b.d_2;
-import g.a.b.m_2;
-import g.a.b.n_2;
-import g.a.b.o;
-import g.a.b.s;
-import g.a.b.u.g_2;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,9 +39,9 @@ public class HistoryOpenListener implements View.OnClickListener{
         // The progress dialog stays up until the success or the error listener dismisses it.
         AppLoader.cacheStore.showProgressDialog(adapter.activity, adapter.activity.getString(R.string.checking_address));
 
-        o.b responseListener = new o.b() {
+        Response.Listener responseListener = new Response.Listener() {
             @Override
-            public void a(Object result) {
+            public void onResponse(Object result) {
                 String response = (String) result;
                 Log.e("RESPONSE", response.toString());
                 AppLoader.cacheStore.dismissProgressDialog();
@@ -60,9 +61,9 @@ public class HistoryOpenListener implements View.OnClickListener{
             }
         };
 
-        o.a errorListener = new o.a() {
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
-            public void a(s error) {
+            public void onErrorResponse(VolleyError error) {
                 // Any request failure is shown as a server error. The address is not reported as
                 // wrong.
                 AppLoader.cacheStore.showErrorDialog(adapter.activity,adapter.activity.getString(R.string.server_failed));
@@ -72,12 +73,12 @@ public class HistoryOpenListener implements View.OnClickListener{
         };
 
         //--> Create the request.
-        m_2 request = new g_2(
+        Request request = new StringRequest(
                 1, "https://android.meeting.example/api/CheckURL.php",
                 responseListener,
                 errorListener) {
             @Override
-            public Map<String, String> h() {
+            public Map<String, String> getParams() {
 
                 HashMap<String, String> params = new HashMap<>();
                 // The room URL is the only value sent, under the key "url".
@@ -86,14 +87,14 @@ public class HistoryOpenListener implements View.OnClickListener{
                 return params;
             }
         };
-        n_2 requestQueue = f.v.f_2.O(adapter.context);
+        RequestQueue requestQueue = Volley.newRequestQueue(adapter.context);
 
-        d_2 policy = new d_2(5000,
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                 0,
                 (float) 1.0);
-        request.p = policy;
-        request.n = false;
-        requestQueue.a(request);
+        request.setRetryPolicy(policy);
+        request.setShouldCache(false);
+        requestQueue.add(request);
 
     }
 }

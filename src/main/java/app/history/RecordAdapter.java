@@ -21,7 +21,7 @@ import online.dalrinor.Utils.AppLoader;
  * RecyclerView adapter for recorded sessions. The delete listener removes entries from items
  * directly.
  */
-public class RecordAdapter extends RecyclerView.e_2 {
+public class RecordAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
@@ -38,14 +38,14 @@ public class RecordAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     /**
      * Resolves the row's views once, when the row is inflated, including the file path label.
      */
-    public class RecordViewHolder extends RecyclerView.a0 {
+    public class RecordViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
         public TextView timeView;
@@ -66,8 +66,8 @@ public class RecordAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.a0 viewHolder, int position) {
-        // This cast always holds because e() only creates RecordViewHolder instances.
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        // This cast always holds because onCreateViewHolder only creates RecordViewHolder instances.
         RecordViewHolder holder = (RecordViewHolder) viewHolder;
         // setting data to our text views from our modal class.
         HistoryRecord history = items.get(position);
@@ -79,12 +79,12 @@ public class RecordAdapter extends RecyclerView.e_2 {
         // A new listener is made on every bind. The delete listener keeps the bind-time position,
         // while copy and play keep the record itself.
         holder.closeButton.setOnClickListener(new RecordDeleteListener(this,position));
-        holder.b.setOnLongClickListener(new RecordCopyListener(this, history));
-        holder.b.setOnClickListener(new RecordPlayListener(this, history));
+        holder.itemView.setOnLongClickListener(new RecordCopyListener(this, history));
+        holder.itemView.setOnClickListener(new RecordPlayListener(this, history));
     }
 
     @Override
-    public RecyclerView.a0 e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         /*
          * below line is to inflate our layout.
          */

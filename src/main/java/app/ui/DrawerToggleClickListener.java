@@ -20,7 +20,7 @@ public class DrawerToggleClickListener implements View.OnClickListener {
     @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
-        if (activity.drawerLayout.m(Gravity.END)) activity.drawerLayout.b(Gravity.START);
-        else activity.drawerLayout.q(Gravity.END);
+        if (activity.drawerLayout.isDrawerOpen(Gravity.END)) activity.drawerLayout.closeDrawer(Gravity.START);
+        else activity.drawerLayout.openDrawer(Gravity.END);
     }
 }

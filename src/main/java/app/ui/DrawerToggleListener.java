@@ -17,9 +17,9 @@ public class DrawerToggleListener implements View.OnClickListener{
     @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
-        if (activity.drawerLayout.m(Gravity.END))
-            activity.drawerLayout.b(Gravity.START);
+        if (activity.drawerLayout.isDrawerOpen(Gravity.END))
+            activity.drawerLayout.closeDrawer(Gravity.START);
         else
-            activity.drawerLayout.q(Gravity.END);
+            activity.drawerLayout.openDrawer(Gravity.END);
     }
 }

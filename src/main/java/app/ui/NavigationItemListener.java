@@ -24,7 +24,7 @@ import online.dalrinor.WebviewActivity;
  * Handles taps on the navigation drawer menu. Every item, including ones not matched below, ends
  * by closing the drawer at the END edge.
  */
-public class NavigationItemListener implements NavigationView.a {
+public class NavigationItemListener implements NavigationView.OnNavigationItemSelectedListener {
     public final WebviewActivity activity;
 
     public NavigationItemListener(WebviewActivity activity) {
@@ -32,7 +32,7 @@ public class NavigationItemListener implements NavigationView.a {
     }
 
     @Override
-    public boolean d(@NonNull final MenuItem menuItem) {
+    public boolean onNavigationItemSelected(@NonNull final MenuItem menuItem) {
         // Items are told apart by resource id. An id not listed here does nothing except close the
         // drawer.
         int id = menuItem.getItemId();
@@ -154,7 +154,7 @@ public class NavigationItemListener implements NavigationView.a {
 
         // Returning true marks the tapped item as the selected item in the NavigationView.
         DrawerLayout drawerLayout = activity.findViewById(R.id.drawer_layout);
-        drawerLayout.b(Gravity.END);
+        drawerLayout.closeDrawer(Gravity.END);
         return true;
     }
 }

@@ -11,7 +11,7 @@ import online.dalrinor.WebviewActivity;
  * Any request failure shows the same server_failed message and closes the progress dialog opened
  * for the request.
  */
-public class ServerErrorListener2 implements g.a.b.o.a {
+public class ServerErrorListener2 implements com.android.volley.Response.ErrorListener {
     public final WebviewActivity activity;
 
     public ServerErrorListener2(WebviewActivity activity) {
@@ -19,7 +19,7 @@ public class ServerErrorListener2 implements g.a.b.o.a {
     }
 
     @Override
-    public void a(g.a.b.s error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         FontApplication.showErrorDialog(activity, activity.getString(R.string.server_failed));
         Log.e("ERROR", error.toString());
         FontApplication.dismissProgressDialog();

@@ -8,13 +8,13 @@ import online.dalrinor.R;
 import online.dalrinor.Utils.AppLoader;
 import online.dalrinor.WebviewActivity;
 
-public class ServerResponseListener implements g.a.b.o.b {
+public class ServerResponseListener implements com.android.volley.Response.Listener {
     public final MainActivity activity;
     public ServerResponseListener(MainActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         String result = (String) response;
         Log.e("RESPONSE", result.toString());
         // The dialog is dismissed before either branch, so it never stays up over the result.

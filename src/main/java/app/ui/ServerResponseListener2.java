@@ -16,7 +16,7 @@ import online.dalrinor.WebviewActivity;
  * Handles the server's answer when checking a room address. The reply is either the literal "NO"
  * or the room title.
  */
-public class ServerResponseListener2 implements g.a.b.o.b<String> {
+public class ServerResponseListener2 implements com.android.volley.Response.Listener<String> {
     public final WebviewActivity activity;
     public final Uri uri;
 
@@ -26,7 +26,7 @@ public class ServerResponseListener2 implements g.a.b.o.b<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         Log.e("RESPONSE", response.toString());
         FontApplication.dismissProgressDialog();
 

@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.util.Patterns;
 import android.view.View;
 
-import g.a.b.n_2;
+import com.android.volley.RequestQueue;
 
 import online.dalrinor.MainActivity;
 import online.dalrinor.R;
@@ -46,10 +46,10 @@ public class UrlSubmitListener implements View.OnClickListener{
                         ServerResponseListener responseListener = new ServerResponseListener(activity);
                         ServerErrorListener errorListener = new ServerErrorListener(activity);
                         UrlCheckRequest request = new UrlCheckRequest(activity, 1, "https://app.example/api/CheckURL.php", responseListener, errorListener);
-                        n_2 requestQueue = f.v.f_2.O(activity.getApplicationContext());
-                        request.p = new g.a.b.d_2(5000, 0, 1.0F);
-                        request.n = false;
-                        requestQueue.a(request);
+                        RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity.getApplicationContext());
+                        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0F));
+                        request.setShouldCache(false);
+                        requestQueue.add(request);
                     }
                 }
             } else {

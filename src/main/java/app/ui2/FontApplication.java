@@ -12,7 +12,7 @@ import android.text.Spanned;
 import android.util.Log;
 import android.widget.TextView;
 
-import f.b.c.p;
+import androidx.appcompat.app.AlertDialog;
 
 import java.util.Map;
 
@@ -89,17 +89,17 @@ public class FontApplication extends Application {
 
 
     public static void showErrorDialog(Context context, String message) {
-        p myDialogBox;
-        f.b.c.g_2.a myBuilder = new f.b.c.g_2.a (context);
-        myBuilder.a.f = message;
+        AlertDialog myDialogBox;
+        AlertDialog.Builder myBuilder = new AlertDialog.Builder(context);
+        myBuilder.setMessage(message);
        String ok = context.getString(R.string.ok);
-        myBuilder.d(ok, new DialogInterface.OnClickListener() {
+        myBuilder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        myBuilder.a.m = false;
-        myDialogBox = myBuilder.e();
-        // The views are looked up after myBuilder.e(); if either lookup returns null, setTypeface
+        myBuilder.setCancelable(false);
+        myDialogBox = myBuilder.show();
+        // The views are looked up after myBuilder.show(); if either lookup returns null, setTypeface
         // throws NullPointerException.
         TextView textView = myDialogBox.findViewById(android.R.id.message);
         TextView messageText = myDialogBox.findViewById(android.R.id.button1);

@@ -11,9 +11,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.ui2.FontApplication;
 
@@ -23,14 +23,15 @@ import online.dalrinor.Utils.AppLoader;
  * This is the entry screen; its button routes to MainActivity or PermissionsActivity depending on
  * a stored flag.
  */
-public class EnterActivity extends h_2 {
+public class EnterActivity extends AppCompatActivity {
     public Button loginButton;
     public TextView splashText;
 
     @Override
     public void attachBaseContext(Context base) {
-        // Every activity here wraps its base context with f_2.a before the superclass sees it.
-        super.attachBaseContext(f_2.a(base));
+        // Every activity here wraps its base context with ViewPumpContextWrapper.wrap before the
+        // superclass sees it.
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override
@@ -59,7 +60,7 @@ public class EnterActivity extends h_2 {
             public void onClick (View view) {
                 // PERMISSIONS defaults to false, so a missing value leads to PermissionsActivity.
                 // This activity finishes either way, so Back does not return here.
-                if (AppLoader.prefsHolder.preferences.getBoolean("PERMISSIONS", false)) {
+                if (AppLoader.networkHelper.preferences.getBoolean("PERMISSIONS", false)) {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     EnterActivity.this.finish();
                 } else {

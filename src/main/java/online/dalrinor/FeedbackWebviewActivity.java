@@ -8,9 +8,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.ui.FeedbackBackListener;
 import app.ui.FeedbackWebViewClient;
@@ -18,13 +18,13 @@ import app.ui.FeedbackWebViewClient;
 /**
  * Shows the feedback survey in a WebView whose settings are all applied before the first load.
  */
-public class FeedbackWebviewActivity extends h_2 {
+public class FeedbackWebviewActivity extends AppCompatActivity {
 
     public WebView webView;
 
     @Override
     public void attachBaseContext(Context base) {
-        super.attachBaseContext(f_2.a(base));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(base));
     }
 
     @Override

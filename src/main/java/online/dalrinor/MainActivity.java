@@ -28,10 +28,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.b.c.h_2;
-import f.b.c.p;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import app.ui2.PersianDate;
  * Home screen with a navigation drawer, a URL field, and the stored link history shown newest
  * first.
  */
-public class MainActivity extends h_2
+public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener {
 
     public DrawerLayout drawerLayout;
@@ -64,7 +64,7 @@ public class MainActivity extends h_2
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class MainActivity extends h_2
         navigationView.getMenu().findItem(R.id.nav_capture).setVisible(false);
         navigationView.getMenu().findItem(R.id.nav_capturehistory).setVisible(false);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView menuName = headerView.findViewById(R.id.menu_name);
         ImageView profileImage = headerView.findViewById(R.id.profile_image);
 
@@ -142,7 +142,7 @@ public class MainActivity extends h_2
             // Reversed so the last stored entry appears at the top of the list.
             Collections.reverse(items);
             HistoryAdapter adapter = new HistoryAdapter(MainActivity.this, getApplicationContext(), items);
-            LinearLayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             historyList.setLayoutManager(mLayoutManager);
             historyList.setAdapter(adapter);
 
@@ -161,24 +161,24 @@ public class MainActivity extends h_2
         // Only an intent carrying the FEEDBACK extra shows this dialog; the key is checked, not
         // its value.
         if (getIntent().hasExtra("FEEDBACK")) {
-            p myDialogBox;
-            f.b.c.g_2.a myBuilder = new f.b.c.g_2.a (this);
+            AlertDialog myDialogBox;
+            AlertDialog.Builder myBuilder = new AlertDialog.Builder(this);
             String message = getString(R.string.feedback_dialog);
-            myBuilder.a.f = message;
+            myBuilder.setMessage(message);
             // Yes opens the survey screen, and No has an empty listener.
-            myBuilder.c(R.string.yes, new DialogInterface.OnClickListener() {
+            myBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     MainActivity.this.startActivity(new Intent(getApplicationContext(), FeedbackWebviewActivity.class));
 
                 }
             });
-            myBuilder.a.m = false;
-            myBuilder.b(getString(R.string.no), new DialogInterface.OnClickListener() {
+            myBuilder.setCancelable(false);
+            myBuilder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                 }
             });
-            myDialogBox = myBuilder.e();
-            // Views are looked up after myBuilder.e(); each must exist or setTypeface throws
+            myDialogBox = myBuilder.show();
+            // Views are looked up after myBuilder.show(); each must exist or setTypeface throws
             // NullPointerException.
             TextView textView = myDialogBox.findViewById(android.R.id.message);
             TextView yesBtn = myDialogBox.findViewById(android.R.id.button1);
@@ -229,7 +229,7 @@ public class MainActivity extends h_2
      */
     public final void applyMenuFont(MenuItem menuItem) {
         //for applying a font to parent menu which not in submenu...(the parent menu in xml which does not have any child)...and have action
-        View v = navigationView.c(0);
+        View v = navigationView.getHeaderView(0);
 
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         spanString.setSpan(new CustomTypefaceSpan("", FontApplication.fontTypeface), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -238,8 +238,8 @@ public class MainActivity extends h_2
     }
 
     /**
-     * Every item runs its action and then calls drawer.b(Gravity.END); returning true marks the
-     * item as selected.
+     * Every item runs its action and then calls drawer.closeDrawer(Gravity.END); returning true
+     * marks the item as selected.
      */
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
@@ -280,17 +280,17 @@ public class MainActivity extends h_2
         }
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.b(Gravity.END);
+        drawer.closeDrawer(Gravity.END);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed is never called; when drawer.m(Gravity.END) is false,
+        // super.onBackPressed is never called; when drawer.isDrawerOpen(Gravity.END) is false,
         // BackPressHandler decides what Back does.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.m(Gravity.END)) {
-            drawer.b(Gravity.END);
+        if (drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawer(Gravity.END);
         } else {
             BackPressHandler.handleBackPress();
         }

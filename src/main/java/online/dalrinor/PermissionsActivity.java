@@ -22,9 +22,9 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import app.ui.ConfirmClickListener;
 import app.ui.ExitClickListener;
@@ -35,7 +35,7 @@ import online.dalrinor.Utils.AppLoader;
  * Entry screen that asks for runtime permissions and, once they are granted, loads a web page that
  * can request camera or microphone access before moving on to MainActivity.
  */
-public class PermissionsActivity extends h_2 {
+public class PermissionsActivity extends AppCompatActivity {
     public RelativeLayout mainLayout;
     public Button confirmButton;
     public Button exitButton;
@@ -47,7 +47,7 @@ public class PermissionsActivity extends h_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

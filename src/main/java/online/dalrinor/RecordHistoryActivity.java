@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -29,13 +29,13 @@ import app.history.RecordAdapter;
 
 import app.history2.HistoryRecord;
 
-public class RecordHistoryActivity extends h_2 {
+public class RecordHistoryActivity extends AppCompatActivity {
     public TextView notFoundText;
     public RecyclerView recyclerView;
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -60,7 +60,7 @@ public class RecordHistoryActivity extends h_2 {
             Collections.reverse(recordArrayList);
             RecordAdapter adapter = new RecordAdapter(this,getApplicationContext(),recordArrayList);
 
-            LinearLayoutManager layoutManager=new LinearLayoutManager(RecyclerView.VERTICAL,false);
+            LinearLayoutManager layoutManager=new LinearLayoutManager(this, RecyclerView.VERTICAL,false);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
 

@@ -13,18 +13,20 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import f.b.c.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import i.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.util.ArrayList;
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import app.ui2.WelcomePrefs;
 
 import online.dalrinor.Utils.AppLoader;
 import online.dalrinor.Utils.RtlViewPager;
 
-public class SplashActivity extends h_2 {
+public class SplashActivity extends AppCompatActivity {
 
     // Importing Views
     public RtlViewPager viewPager;
@@ -45,10 +47,10 @@ public class SplashActivity extends h_2 {
 
 
     // Check for state changes
-    public f.y.a.b.h_2 pageChangeListener = new f.y.a.b.h_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
 
             showDots(position);
 
@@ -78,12 +80,12 @@ public class SplashActivity extends h_2 {
         }
 
         @Override
-        public void a(int arg0, float arg1,int arg2) {
+        public void onPageScrolled(int arg0, float arg1,int arg2) {
 
         }
 
         @Override
-        public void b(int arg0) {
+        public void onPageScrollStateChanged(int arg0) {
 
         }
     };
@@ -94,7 +96,7 @@ public class SplashActivity extends h_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 
@@ -151,11 +153,7 @@ public class SplashActivity extends h_2 {
         pagerAdapter = new SlidePagerAdapter();
         viewPager.setAdapter(pagerAdapter);
         // Register the page change listener on the pager's listener list
-        f.y.a.b pager = viewPager;
-        if (pager.c0 == null) {
-            pager.c0 = new ArrayList<>();
-        }
-        pager.c0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // Skip button
         skipButton.setOnClickListener(new View.OnClickListener() {
@@ -234,16 +232,34 @@ public class SplashActivity extends h_2 {
     /*
      * SlidePagerAdapter
      */
-    public class SlidePagerAdapter extends f.y.a.a {
+    public class SlidePagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 
-        public int a() {
+        public int getCount() {
 
             return slideLayouts.length;
 
         }
 
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View view = inflater.inflate(slideLayouts[position], container, false);
+            container.addView(view);
+            return view;
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            container.removeView((View) object);
+        }
 
     }
 

@@ -62,7 +62,7 @@ import app.history2.HistoryItem;
 import app.history2.HistoryRecord;
 import app.ui2.CustomTypefaceSpan;
 import app.ui2.PersianDate;
-import app.ui.util.UiHelper;
+import app.ui2.FontApplication;
 
 import g.c.a.c_2;
 import g.c.a.d_2;
@@ -115,7 +115,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(i.a.a.a.f_2.a(newBase));
+        super.attachBaseContext(io.github.inflationx.viewpump.ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -205,7 +205,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
                 UrlParamsRequest stringRequest =  new UrlParamsRequest(WebviewActivity.this,method_type,api_url,event_handle_success,event_handle_error,opened_url);
 
-                RequestQueue queue = f.v.f_2.O(getApplicationContext());
+                RequestQueue queue = com.android.volley.toolbox.Volley.newRequestQueue(getApplicationContext());
 
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                         5000,
@@ -653,7 +653,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
         View header = navView.getHeaderView(0);
         // SET FONT FAMILY
         SpannableString s = new SpannableString(menuItem.getTitle());
-        s.setSpan(new CustomTypefaceSpan("", UiHelper.fontTypeface), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        s.setSpan(new CustomTypefaceSpan("", FontApplication.fontTypeface), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         MenuItem tempItem =  menuItem.setTitle(s);
 
     }
@@ -722,9 +722,9 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
         TextView buttone1 = (TextView) dialog.findViewById(android.R.id.button1);
         TextView buttone2 = (TextView) dialog.findViewById(android.R.id.button2);
 
-        textView.setTypeface(UiHelper.fontTypeface);
-        buttone1.setTypeface(UiHelper.fontTypeface);
-        buttone2.setTypeface(UiHelper.fontTypeface);
+        textView.setTypeface(FontApplication.fontTypeface);
+        buttone1.setTypeface(FontApplication.fontTypeface);
+        buttone2.setTypeface(FontApplication.fontTypeface);
     }
 
     public void showRecordError(int code, String error) {
@@ -732,7 +732,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
 
         // End progress dialog
-        UiHelper.dismissProgressDialog();
+        FontApplication.dismissProgressDialog();
 
 
         recordLayout.setVisibility(View.GONE);
@@ -740,7 +740,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
         Log.e("HBERROR", "Code : " + String.valueOf(code) + "\n\n" + error);
 
-        UiHelper.showErrorDialog(WebviewActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0636\u0628\u0637 \u0627\u062a\u0627\u0642 !\n\u06a9\u062f \u062e\u0637\u0627 : " + String.valueOf(code));
+        FontApplication.showErrorDialog(WebviewActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0636\u0628\u0637 \u0627\u062a\u0627\u0642 !\n\u06a9\u062f \u062e\u0637\u0627 : " + String.valueOf(code));
     }
 
     public void saveRecord() {
@@ -748,9 +748,9 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
         recordLayout.setVisibility(View.GONE);
 
-        UiHelper.dismissProgressDialog();
+        FontApplication.dismissProgressDialog();
 
-        UiHelper.showErrorDialog(WebviewActivity.this, "\u0636\u0628\u0637 \u0627\u062a\u0627\u0642 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0648 \u0628\u0647 \u0627\u062a\u0645\u0627\u0645 \u0631\u0633\u06cc\u062f\n" +
+        FontApplication.showErrorDialog(WebviewActivity.this, "\u0636\u0628\u0637 \u0627\u062a\u0627\u0642 \u0628\u0627 \u0645\u0648\u0641\u0642\u06cc\u062a \u0627\u0646\u062c\u0627\u0645 \u0648 \u0628\u0647 \u0627\u062a\u0645\u0627\u0645 \u0631\u0633\u06cc\u062f\n" +
                 "\u0634\u0645\u0627 \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u0644\u06cc\u0633\u062a \u0648\u06cc\u062f\u06cc\u0648 \u0647\u0627\u06cc \u0636\u0628\u0637 \u0634\u062f\u0647 \u062e\u0648\u062f \u0631\u0627 \u0627\u0632 \u0645\u0646\u0648\u06cc \u062a\u0627\u0631\u06cc\u062e\u0686\u0647 \u0636\u0628\u0637 \u0645\u0634\u0627\u0647\u062f\u0647 \u0646\u0645\u0627\u06cc\u06cc\u062f" );
 
         // Create a record item object and save it to the record list

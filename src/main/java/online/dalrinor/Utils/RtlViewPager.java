@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import f.y.a.b;
+import androidx.viewpager.widget.ViewPager;
 
-public class RtlViewPager extends b {
+public class RtlViewPager extends ViewPager {
     public RtlViewPager(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
