@@ -50,3 +50,10 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -A "$base/src/main/assets" \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
     --output-text-symbols "$target" -F "$target/resources.ap_"
+
+# The room server stand-in's own certificate, which the tests and the start command trust
+if [ ! -f "$target/roomserver.p12" ]; then
+    keytool -genkeypair -alias roomserver -keyalg RSA -keysize 2048 -validity 3650 \
+        -dname CN=app.example -ext SAN=dns:app.example,dns:service.example,dns:android.meeting.example \
+        -storetype PKCS12 -keystore "$target/roomserver.p12" -storepass changeit -keypass changeit
+fi

@@ -25,8 +25,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
-     * Must stay in the same order as the "HISTORYLIST" JSON, because deletion removes the same
-     * index from both.
+     * The "HISTORYLIST" JSON in reverse, newest first; deletion removes the mirrored index from the
+     * stored list.
      */
     public ArrayList<HistoryItem> items;
     public Activity activity;

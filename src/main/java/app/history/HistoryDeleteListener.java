@@ -39,8 +39,8 @@ public class HistoryDeleteListener implements View.OnClickListener {
         ab.setMessage(adapter.context.getString(R.string.delete_history));
         ab.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The same index is removed from the in-memory list and the stored list, so both
-                // must keep the same order for the right entry to go.
+                // The list on screen is the stored list reversed, so the stored entry sits at the
+                // mirrored index.
                 adapter.items.remove(position);
                 adapter.notifyItemRangeRemoved(position,1);
                 adapter.notifyItemRangeChanged(position, adapter.items.size());
@@ -52,7 +52,7 @@ public class HistoryDeleteListener implements View.OnClickListener {
                 ArrayList < HistoryItem > historyItems = gson.fromJson(sharedPreferences.getString("HISTORYLIST", null), new TypeToken< List < HistoryItem >> ()
                 {
                 }.getType());
-                historyItems.remove(position);
+                historyItems.remove(historyItems.size() - 1 - position);
                 String jsonString = new Gson().toJson(historyItems);
                 // apply() writes in the background; the list on screen has already changed by this
                 // point.

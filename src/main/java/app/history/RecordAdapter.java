@@ -25,8 +25,8 @@ public class RecordAdapter extends RecyclerView.Adapter {
 
     public Context context;
     /**
-     * Must stay in the same order as the "RECORDLIST" JSON, because deletion removes the same
-     * index from both.
+     * The "RECORDLIST" JSON in reverse, newest first; deletion removes the mirrored index from the
+     * stored list.
      */
     public ArrayList<HistoryRecord> items;
     public Activity activity;

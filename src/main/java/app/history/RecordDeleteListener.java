@@ -39,8 +39,8 @@ public class RecordDeleteListener implements View.OnClickListener {
         ab.setMessage(adapter.context.getString(R.string.delete_history));
         ab.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // The same index is removed from the in-memory list and the stored list, so both
-                // must keep the same order for the right record to go.
+                // The list on screen is the stored list reversed, so the stored record sits at the
+                // mirrored index.
                 adapter.items.remove(position);
                 adapter.notifyItemRangeRemoved(position,1);
                 adapter.notifyItemRangeChanged(position, adapter.items.size());
@@ -52,7 +52,7 @@ public class RecordDeleteListener implements View.OnClickListener {
                 ArrayList < HistoryRecord > historyRecords = gson.fromJson(sharedPreferences.getString("RECORDLIST", null), new TypeToken< List < HistoryRecord>> ()
                 {
                 }.getType());
-                historyRecords.remove(position);
+                historyRecords.remove(historyRecords.size() - 1 - position);
                 String jsonString = new Gson().toJson(historyRecords);
                 // apply() writes in the background; the list on screen has already changed by this
                 // point.
