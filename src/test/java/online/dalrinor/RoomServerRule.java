@@ -30,6 +30,6 @@ public class RoomServerRule extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (!done.getAsBoolean()) throw new AssertionError("no answer from the room server");
+        if (!done.getAsBoolean()) throw new AssertionError("the awaited answer did not come");
     }
 }
