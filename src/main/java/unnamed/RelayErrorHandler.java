@@ -1,19 +1,19 @@
 package unnamed;
 
-import app.location.AppLogger;
-import app.location.ErrorReporter;
+import app.location.logging.AppLogger;
+import app.location.logging.LogItem;
 
-import i.b.y.d_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.Arrays;
 
-import k.t.c.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 reports with tags only and mode 1 adds a fixed message. Any other mode throws
  * NullPointerException.
  */
-public final class RelayErrorHandler<T> implements d_2 {
+public final class RelayErrorHandler<T> implements Consumer<Object> {
     public final int mode;
 
     /**
@@ -25,30 +25,30 @@ public final class RelayErrorHandler<T> implements d_2 {
     }
 
     @Override
-    public final void d(Object obj) {
+    public final void accept(Object obj) {
         // obj must be a Throwable, or the cast throws ClassCastException.
         int i = this.mode;
         if (i != 0) {
             if (i == 1) {
                 Throwable th = (Throwable) obj;
-                ErrorReporter.ErrorReportBuilder newErrorReport = AppLogger.errorReporter.newErrorReport();
-                newErrorReport.setMessage((String) "Unhandled exception occurred in relay causing it to terminate");
+                LogItem newErrorReport = AppLogger.INSTANCE.error();
+                newErrorReport.message((String) "Unhandled exception occurred in relay causing it to terminate");
                 // Each report gets its own copy of the tag array.
-                newErrorReport.setTags((String[]) Arrays.copyOf((Object[]) ((String[]) this.tags), (int) ((String[]) this.tags).length));
-                i_2.b(th, "ex");
-                newErrorReport.setException(th);
-                newErrorReport.reporter.report(newErrorReport);
+                newErrorReport.tag((String[]) Arrays.copyOf((Object[]) ((String[]) this.tags), (int) ((String[]) this.tags).length));
+                Intrinsics.checkNotNullParameter(th, "ex");
+                newErrorReport.error(th);
+                newErrorReport.log();
                 return;
             }
             throw null;
         }
 
         Throwable th2 = (Throwable) obj;
-        ErrorReporter.ErrorReportBuilder newErrorReport2 = AppLogger.errorReporter.newErrorReport();
-        newErrorReport2.setTags((String[]) Arrays.copyOf((Object[]) (String[]) this.tags, (int) (((String[]) this.tags).length)));
-        i_2.b(th2, "ex");
-        newErrorReport2.setException(th2);
-        newErrorReport2.reporter.report(newErrorReport2);
+        LogItem newErrorReport2 = AppLogger.INSTANCE.error();
+        newErrorReport2.tag((String[]) Arrays.copyOf((Object[]) (String[]) this.tags, (int) (((String[]) this.tags).length)));
+        Intrinsics.checkNotNullParameter(th2, "ex");
+        newErrorReport2.error(th2);
+        newErrorReport2.log();
     }
 
     private final Object tags;

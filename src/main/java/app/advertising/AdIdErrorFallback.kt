@@ -15,7 +15,7 @@ object AdIdErrorFallback : Function<Throwable, String>{
                 .tag("FCM")
                 .level(LogLevel.DEBUG)
                 .message("Failed to fetch Google AdvertisingID")
-                .extra("Cause", t.message)
+                .data("Cause", t.message)
                 .log()
         return ""
     }

@@ -1,0 +1,7 @@
+package n.a;
+
+/**
+ * The handle an observer is given when it starts observing.
+ */
+public interface b {
+}
