@@ -8,31 +8,32 @@ import app.geofence.impl.AddGeofenceTask
 import app.geofence.impl.GeofenceRemover
 import app.advertising.FcmLocationUtils
 import app.internal.GeoProvider
-import app.rx.cpuThread
+import app.rx.AppSchedulers
 import app.location.TimeSpan
-import app.utils.log.Logger
+import app.location.logging.AppLogger
 import co.brimevio.plus.messages.downstream.GeofenceMessage
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingRequest
-import helpers.extensions.isGmsAvailable
+import common.utils.isGooglePlayServicesAvailable
 import io.reactivex.Maybe
+import io.reactivex.Observable
 import io.reactivex.Single
 
 class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
                      private val fcmGeofenceManager: GeofenceRemover) : GeoProvider {
-    val source: String = "fcm"
+    override val source: String = "fcm"
 
     override fun addGeofence(message: GeofenceMessage): Single<Boolean> {
         // Without Play services or fine location permission the call reports false instead of an
         // error, so callers see these cases as "not registered".
-        if (!isGmsAvailable(fcmGeofenceManager.context)) {
-            Logger.logDebug("FCM", "Gms APIs are not available. Will not register the geofence")
+        if (!fcmGeofenceManager.context.isGooglePlayServicesAvailable()) {
+            AppLogger.debug("FCM", "Gms APIs are not available. Will not register the geofence")
             return Single.just(false)
         }
 
         if (ActivityCompat.checkSelfPermission(fcmGeofenceManager.context, ACCESS_FINE_LOCATION)
                 != PermissionChecker.PERMISSION_GRANTED){
-            Logger.logDebug("FCM", "Unable to add geofence due to missing location permissions")
+            AppLogger.debug("FCM", "Unable to add geofence due to missing location permissions")
             return Single.just(false)
         }
 
@@ -46,24 +47,24 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
             // A missing expiry counts as 0 and passes. Only an expiry already in the past is
             // rejected here.
             if ((expiration ?: 0L) < 0) {
-                Logger.logVerbose("FCM", "Attempted to register expired geofence, geofence will be removed")
-                fcmGeofenceManager.removeGeofence(message.id)
-                return Single.just(false)
+                AppLogger.trace("FCM", "Attempted to register expired geofence, geofence will be removed")
+                // The removal runs when the result is subscribed to, and the answer stays false.
+                return fcmGeofenceManager.removeGeofence(message.id).map { false }.onErrorReturnItem(false)
             }
 
             // Message trigger 1 is enter, 2 is exit; enter registers both enter and dwell transitions
             var geofenceTrigger: Int = when (message.trigger) {
                 1 -> Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_DWELL
                 2 -> {
-                    if (message.dwellTime != null && message.dwellTime!!.toMillis() > 0) {
-                        Logger.logVerbose("FCM",
+                    if (message.dwellTime != null && message.dwellTime!!.getMillis() > 0) {
+                        AppLogger.trace("FCM",
                                 "Dwell times are not supported for geofences with `EXIT` triggers",
                                 "Geofence" to message)
                     }
                     Geofence.GEOFENCE_TRANSITION_EXIT
                 }
                 else -> {
-                    Logger.logVerbose("FCM",
+                    AppLogger.trace("FCM",
                             "Invalid trigger value received for geofence: ${message.trigger}, " +
                                     "using 'enter' trigger instead")
                     Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_DWELL
@@ -80,15 +81,15 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
 
                 // A negative loiter delay is ignored and the builder default stays.
                 message.loiterDelay?.let {
-                    if (it.toMillis() >= 0) {
-                        setNotificationResponsiveness(it.toMillis().toInt())
+                    if (it.getMillis() >= 0) {
+                        setNotificationResponsiveness(it.getMillis().toInt())
                     }
                 }
 
                 // Loitering delay only applies to enter/dwell fences. A missing dwell time means
                 // dwell fires with no delay.
                 if (geofenceTrigger == (Geofence.GEOFENCE_TRANSITION_ENTER or Geofence.GEOFENCE_TRANSITION_DWELL)) {
-                    setLoiteringDelay(message.dwellTime?.toMillis()?.toInt() ?: 0)
+                    setLoiteringDelay(message.dwellTime?.getMillis()?.toInt() ?: 0)
                 }
             }
 
@@ -110,8 +111,8 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
             // Registration only starts when the Single is subscribed, and it runs on the CPU
             // scheduler.
             return Single.create<Boolean>(AddGeofenceTask(fcmGeofenceManager, geofencingRequest, message))
-                    .subscribeOn(cpuThread())
-                    .observeOn(cpuThread())
+                    .subscribeOn(AppSchedulers.cpuThread())
+                    .observeOn(AppSchedulers.cpuThread())
         } catch (e: Exception) {
             // Any exception while building the fence or request is sent to the subscriber as an
             // error, not thrown to the caller.
@@ -124,8 +125,8 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
         return fcmFcmLocationUtils.isLastLocationAvailable()
     }
 
-    override fun getEvents(): i.b.l_2<String> {
-        return fcmGeofenceManager.geofenceEventObservable
+    override fun getEvents(): Observable<String> {
+        return fcmGeofenceManager.removedIdStream
     }
 
     override fun getLocation(): Maybe<Location> {

@@ -1,7 +1,7 @@
 package app.location
 
 import android.location.Location
-import app.courier.GeoProvider
+import app.internal.GeoProvider
 import app.rx.AppSchedulers
 import io.reactivex.Maybe
 import io.reactivex.functions.Function
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
  * whole list.
  */
 object LastLocationMapper : Function<GeoProvider, Maybe<Location>> {
-    override fun apply(geo: GeoProvider) = geo.getLastKnownLocation()
+    override fun apply(geo: GeoProvider) = geo.getLastLocationIfAvailable(TimeSpan(5, TimeUnit.SECONDS))
         .timeout(5, TimeUnit.SECONDS, AppSchedulers.single())
         .onErrorComplete()
 }

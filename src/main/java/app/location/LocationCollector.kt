@@ -8,8 +8,8 @@ import android.location.Location
 import androidx.core.content.ContextCompat
 import app.AppManifest
 import app.courier.CourierLounge
-import app.location.log.LogLevel
-import app.location.log.Logger
+import app.location.logging.AppLogger
+import app.location.logging.LogLevel
 import io.reactivex.Maybe
 import io.reactivex.Observable
 
@@ -31,7 +31,7 @@ class LocationCollector(
     @SuppressLint("MissingPermission")
     fun getLastLocation(): Maybe<Location> {
         if (!isLocationEnabled) {
-            Logger.log("Location", "Location collection is either disabled or denied. So, No last location")
+            AppLogger.info("Location", "Location collection is either disabled or denied. So, No last location")
             return Maybe.empty()
         }
         // Each provider's failures and timeouts become empty results, so one bad provider cannot
@@ -46,7 +46,7 @@ class LocationCollector(
     @SuppressLint("MissingPermission")
     fun getLocation(timeout: TimeSpan) : Maybe<Location> {
         if (!isLocationEnabled) {
-            Logger.log("Location", "Location collection is either disabled or denied. No location provided")
+            AppLogger.info("Location", "Location collection is either disabled or denied. No location provided")
             return Maybe.empty()
         }
         // Same as getLastLocation, but each provider requests a fresh fix within the timeout.
@@ -59,17 +59,19 @@ class LocationCollector(
 
     @SuppressLint("MissingPermission")
     fun requestLocationUpdates(timeout: TimeSpan){
-        Logger.log("Location", "Requesting location update")
+        AppLogger.info("Location", "Requesting location update")
         // A provider that throws is skipped, so the remaining providers still receive the request.
         courierLounge.getGeoProviders().forEach {
             try {
-                it.requestLocationUpdate(timeout)
+                it.requestLocationUpdates(timeout)
             } catch (e : Exception){
-                Logger.newLogItem()
-                    .withTag("Location")
-                    .withMessage("Failed to update location")
-                    .withLevel(LogLevel.DEBUG)
-                    .withData("Provider", it)
+                AppLogger.newLogItem()
+                    .tag("Location")
+                    .message("Failed to update location")
+                    .level(LogLevel.DEBUG)
+                    .data("Provider", it)
+                    .error(e)
+                    .log()
             }
         }
     }

@@ -9,6 +9,6 @@ import co.brimevio.plus.messaging.MessageRestoreException
 class RestoreErrorLogger : (Throwable) -> Unit {
     override fun invoke(error: Throwable) {
         // Wraps the cause so all restore failures are logged under one exception type.
-        AppLogger.instance.error("Messaging", MessageRestoreException("Restoring upstream messages failed", error))
+        AppLogger.error("Messaging", MessageRestoreException("Restoring upstream messages failed", error))
     }
 }

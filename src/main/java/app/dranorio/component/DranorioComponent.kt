@@ -5,7 +5,7 @@ import app.dranorio.geofence.LocationProvider
 import app.dranorio.geofence.TaskProvider
 import app.dranorio.geofence2.GeofenceStore
 import app.sdk.core.dranorio.queue.TaskQueue
-import app.sdk.core.services.PostOffice
+import app.messaging.PostOffice
 import co.brimevio.plus.BrimevioLifecycle
 import co.brimevio.plus.dranorio.tasks.DranorioCollectionTask
 

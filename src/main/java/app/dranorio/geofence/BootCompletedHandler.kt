@@ -1,9 +1,9 @@
 package app.dranorio.geofence
 
-import app.location.logging.Logging
+import app.location.logging.AppLogger
 import co.brimevio.plus.dranorio.DranorioInitializer
 import co.brimevio.plus.dranorio.messages.upstream.BootCompletedMessage
-import util.rx.RxUtils
+import app.location.rx.RxUtils
 
 class BootCompletedHandler(private val outer: DranorioInitializer.InitTask) : (Boolean) -> Unit {
     /**
@@ -11,11 +11,11 @@ class BootCompletedHandler(private val outer: DranorioInitializer.InitTask) : (B
      * errors are only logged.
      */
     override fun invoke(boot: Boolean) {
-        Logging.logger.trace("Dranorio", "Device boot detected, reporting event to server")
-        DranorioInitializer.dranorioComponent(outer.initializer).postOffice().sendMessage(BootCompletedMessage())
+        AppLogger.trace("Dranorio", "Device boot detected, reporting event to server")
+        DranorioInitializer.dranorioComponent(outer.initializer).getNetwork().sendMessage(BootCompletedMessage())
 
         RxUtils.subscribeWithErrorLog(
-                DranorioInitializer.dranorioComponent(outer.initializer).geofenceManager().restoreGeofences(),
+                DranorioInitializer.dranorioComponent(outer.initializer).getGeofenceStore().restoreGeofences(),
                 arrayOf("Dranorio", "Geofence"), null)
     }
 }

@@ -1,11 +1,11 @@
 package app.dranorio.geofence
 
-import app.core.GeoProvider
+import app.internal.GeoProvider
 import io.reactivex.functions.Function
 
 class GeofenceIdExtractor : Function<GeoProvider, String> {
     /**
      * Maps a GeoProvider to its ID, for use as an RxJava mapping function.
      */
-    override fun apply(geo: GeoProvider): String = geo.id()
+    override fun apply(geo: GeoProvider): String = geo.source
 }

@@ -1,9 +1,9 @@
 package app.dranorio.geofence
 
 import app.location.TimeSpan
-import app.location.logging.Logging
+import app.location.logging.AppLogger
 import co.brimevio.plus.dranorio.DranorioInitializer
-import co.brimevio.plus.dranorio.geofence.GeofenceException
+import co.brimevio.plus.fcm.geofence.GeofenceException
 import co.brimevio.plus.messaging.ParcelParseException
 
 import java.util.concurrent.TimeUnit
@@ -14,17 +14,17 @@ import java.util.concurrent.TimeUnit
  */
 class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : (String) -> Unit {
     override fun invoke(geofenceId: String) {
-        Logging.logger.lifeCycle()
-                .withTag("Geofence")
+        AppLogger.info()
+                .tag("Geofence")
                 .message("a Geofence was triggered")
-                .put("ID", geofenceId).log()
-        val geofenceManager = DranorioInitializer.dranorioComponent(outer.initializer).geofenceManager()
+                .data("ID", geofenceId).log()
+        val geofenceManager = DranorioInitializer.dranorioComponent(outer.initializer).getGeofenceStore()
 
         val geofence = geofenceManager.fences[geofenceId]
         if (geofence == null) {
-            Logging.logger.error("Dranorio", "Geofence",
-                        GeofenceException("Geofence triggered but geofence data is missing", null, null),
-                        "Id" to geofenceId)
+            AppLogger.error().tag("Dranorio", "Geofence")
+                        .error(GeofenceException("Geofence triggered but geofence data is missing", null, null))
+                        .data("Id" to geofenceId).log()
             // No stored data means there is nothing to dispatch, so the ID is removed instead of
             // kept.
             geofenceManager.removeGeofence(geofenceId)
@@ -39,9 +39,9 @@ class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : 
         // accepted trigger. With a 5-minute debounce, a trigger 3 minutes after it is dropped.
         if (debounce != null && lastTrigger != null &&
                 callTime - lastTrigger < debounce) {
-            Logging.logger.debug("Dranorio", "Geofence",
-                        "Geofence triggered but will be prevented due to rate limit.",
-                        "Id" to geofenceId)
+            AppLogger.debug().tag("Dranorio", "Geofence")
+                        .message("Geofence triggered but will be prevented due to rate limit.")
+                        .data("Id" to geofenceId).log()
             return
         }
 
@@ -53,9 +53,9 @@ class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : 
         if (triggerLimit != null && triggerCount >= triggerLimit) {
             geofenceManager.removeGeofence(geofenceId)
             if (triggerCount >= triggerLimit) {
-                Logging.logger.debug("Dranorio", "Geofence",
-                            "Geofence triggered but it's trigger limit has been reached.",
-                            "Id" to geofenceId)
+                AppLogger.debug().tag("Dranorio", "Geofence")
+                            .message("Geofence triggered but it's trigger limit has been reached.")
+                            .data("Id" to geofenceId).log()
                 return
             }
         }
@@ -64,12 +64,12 @@ class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : 
         // counts toward the limit and the debounce.
         geofenceManager.triggerCount[geofenceId] = triggerCount + 1
         geofenceManager.lastTriggerTimes[geofenceId] = callTime
-        Logging.logger.info("Dranorio", "Geofence",
-                    "Geofence has been triggered", "Id" to geofenceId, "Count" to triggerCount + 1)
+        AppLogger.info().tag("Dranorio", "Geofence")
+                    .message("Geofence has been triggered").data("Id" to geofenceId, "Count" to triggerCount + 1).log()
         try {
             geofenceManager.messageDispatcher.dispatch(geofence.message, geofence.messageType)
         } catch (ex: ParcelParseException) {
-            Logging.logger.warn("Dranorio", "Geofence", "Could not parse geofence content", ex)
+            AppLogger.warn().tag("Dranorio", "Geofence").message("Could not parse geofence content").error(ex).log()
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.dranorio.geofence2
 
-import app.sdk.core.scheduling.AppSchedulers
-import app.sdk.core.services.GeoProvider
+import app.rx.AppSchedulers
+import app.internal.GeoProvider
 import io.reactivex.Single
 import io.reactivex.functions.Function
 import java.util.concurrent.TimeUnit
@@ -14,6 +14,6 @@ internal class GeofenceStatusMapper(private val geofenceId: String) :
      * background scheduler.
      */
     override fun apply(t: GeoProvider) = t.removeGeofence(geofenceId)
-        .timeout(5L, TimeUnit.SECONDS, AppSchedulers.background)
+        .timeout(5L, TimeUnit.SECONDS, AppSchedulers.cpuThread())
         .onErrorReturnItem(false)
 }

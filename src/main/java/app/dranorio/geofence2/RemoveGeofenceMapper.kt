@@ -1,6 +1,6 @@
 package app.dranorio.geofence2
 
-import co.brimevio.plus.dranorio.geofence.GeofenceException
+import co.brimevio.plus.fcm.geofence.GeofenceException
 import io.reactivex.Completable
 import io.reactivex.functions.Function
 import io.reactivex.internal.operators.completable.CompletableEmpty

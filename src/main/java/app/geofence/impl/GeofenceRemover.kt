@@ -1,12 +1,16 @@
 package app.geofence.impl
 
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import app.location.logging.AppLogger
-import app.location.relay.EventRelay
-import app.threading.AppSchedulers
+import app.location.rx.EventRelay
+import app.rx.AppSchedulers
 import co.brimevio.plus.fcm.geofence.GeofenceException
 import com.google.android.gms.location.GeofencingClient
+import com.google.android.gms.location.GeofencingEvent
 import com.google.android.gms.location.LocationServices
 import common.utils.isGooglePlayServicesAvailable
 import io.reactivex.Observable
@@ -30,6 +34,16 @@ class GeofenceRemover(
     private val removedIdRelay = EventRelay<String>()
     val removedIdStream: Observable<String> = removedIdRelay
 
+    init {
+        // Play services reports the triggered geofences through the pending intent; their ids
+        // go into the relay.
+        context.registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                GeofencingEvent.fromIntent(intent)?.triggeringGeofences?.forEach { removedIdRelay.accept(it.requestId) }
+            }
+        }, IntentFilter(ACTION))
+    }
+
     /**
      * Removes the geofence based on the id
      * @param geofenceId the id determining which geofence to remove
@@ -48,13 +62,13 @@ class GeofenceRemover(
             Single.create<Boolean> { emitter ->
                 geofencingClient.removeGeofences(listOf(geofenceId))
                         .addOnSuccessListener {
-                            AppLogger.d("FCM", "Geofence has been unregistered", "Id" to geofenceId)
+                            AppLogger.debug("FCM", "Geofence has been unregistered", "Id" to geofenceId)
                             emitter.onSuccess(true)
                         }
                         .addOnFailureListener(RemoveFailureListener(emitter))
                         .addOnCanceledListener(RemoveCanceledListener(emitter))
 
-            }.subscribeOn(AppSchedulers.cpuThread).observeOn(AppSchedulers.cpuThread)
+            }.subscribeOn(AppSchedulers.cpuThread()).observeOn(AppSchedulers.cpuThread())
 
         } catch (e: Exception) {
             Single.error(GeofenceException("Error occurred while removing geofence", e))
@@ -62,4 +76,8 @@ class GeofenceRemover(
 
     }
 
+    companion object {
+        /** The action of the geofence pending intent. */
+        const val ACTION = "co.brimevio.plus.GEOFENCE_EVENT"
+    }
 }

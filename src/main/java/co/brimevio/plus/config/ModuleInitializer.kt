@@ -6,7 +6,7 @@ import io.reactivex.Completable
 /**
  * An implementation of [ModuleInitializer] is responsible for initializing a module.
  */
-internal abstract class ModuleInitializer {
+abstract class ModuleInitializer {
     /**
      * Runs synchronously; postInitialize instead signals completion through its returned
      * Completable.

@@ -1,0 +1,4 @@
+package app.dranorio.geofence
+
+/** The dranorio module's task scheduler. */
+class TaskProvider

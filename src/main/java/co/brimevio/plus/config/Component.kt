@@ -1,0 +1,4 @@
+package co.brimevio.plus.config
+
+/** A module's component: what the module gives the rest of the SDK. */
+interface Component
