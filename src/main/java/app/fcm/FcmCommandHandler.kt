@@ -5,14 +5,14 @@ import co.brimevio.plus.config.CommandHandler
 import co.brimevio.plus.config.CommandInput
 import app.location.logging.AppLogger
 import app.location.rx.RxUtils
-import app.threading.AppSchedulers
+import app.rx.AppSchedulers
 import io.reactivex.Single
 
 internal class FcmCommandHandler(val fcmManifest: FirebaseConfig, val fcmServiceManager: FcmServiceManager, 
     val fcmTokenStore: FcmTokenStore) : CommandHandler {
 
   @SuppressLint("CheckResult")
-  override fun handleCommand(commandId: String, input: CommandInput): Boolean {
+  override fun handle(commandId: String, input: CommandInput): Boolean {
     // Only the four ids below return true; any other id returns false.
     when (commandId) {
 
@@ -27,7 +27,7 @@ internal class FcmCommandHandler(val fcmManifest: FirebaseConfig, val fcmService
           ).subscribeOn(AppSchedulers.ioThread()).observeOn(AppSchedulers.cpuThread())
       ) {
         // A failed fetch shows here as an empty string, because errors map to it.
-        AppLogger.logger.d(
+        AppLogger.debug(
             "Debug", "Fcm details",
             "Sender Id" to (fcmManifest.projectId ?: ""),
             "Fcm Token" to (it["token"]),
@@ -36,7 +36,7 @@ internal class FcmCommandHandler(val fcmManifest: FirebaseConfig, val fcmService
       }
 
 
-      "fcm_token_value" -> AppLogger.logger.d("FCM", "FCM token", "Token" to fcmTokenStore.getToken())
+      "fcm_token_value" -> AppLogger.debug("FCM", "FCM token", "Token" to fcmTokenStore.getToken())
       "fcm_token_fetch" -> {
         RxUtils.subscribe(
             fcmTokenStore.fetchToken()
@@ -44,7 +44,7 @@ internal class FcmCommandHandler(val fcmManifest: FirebaseConfig, val fcmService
                 .subscribeOn(AppSchedulers.cpuThread())
         ) {
           // Logs the stored token, not the emitted one; a failed fetch still logs.
-          AppLogger.logger.d("FCM", "FCM token fetched", "Token" to fcmTokenStore.getToken())
+          AppLogger.debug("FCM", "FCM token fetched", "Token" to fcmTokenStore.getToken())
         }
       }
 
@@ -54,7 +54,7 @@ internal class FcmCommandHandler(val fcmManifest: FirebaseConfig, val fcmService
         // When messaging() is null, no deletion happens and nothing is logged.
         fcmServiceManager.messaging()?.deleteToken()
             ?.addOnSuccessListener {
-              AppLogger.logger.d(
+              AppLogger.debug(
                   "Debug", "Fcm token revoked",
                   "Sender Id" to (fcmManifest.projectId ?: ""),
                   "Previous Token" to currentToken

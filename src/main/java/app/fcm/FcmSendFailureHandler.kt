@@ -1,9 +1,9 @@
 package app.fcm
 
 import app.location.FailRetryJob
-import app.location.PendingIntentIds
 import app.location.TooBigRetryJob
-import app.location.log.AppLogger
+import app.location.ids.RandomIds
+import app.location.logging.AppLogger
 import app.messaging.RetryBackoffFunction
 import app.messaging.RetryPolicy
 import app.messaging.SendFailureFunction
@@ -11,9 +11,8 @@ import app.messaging.SplitRetryFunction
 import co.brimevio.plus.fcm.FcmParcelTooBigException
 import co.brimevio.plus.messaging.ParcelSendingException
 import co.brimevio.plus.messaging.UpstreamMessageState
-import g.b.c.p.z
+import com.google.firebase.messaging.SendException
 import utils.extensions.hours
-import utils.extensions.ms
 import utils.extensions.runInBackground
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
@@ -26,7 +25,7 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
     override fun invoke() {
         val fcmMessaging = dependencies.fcmMessaging
         // Error code 2 from Firebase means the message was too big
-        val cause = if (cause is z && cause.e == 2) {
+        val cause = if (cause is SendException && cause.errorCode == 2) {
             FcmParcelTooBigException("FCM message is too big, unable to send", cause)
         } else {
             cause
@@ -46,7 +45,7 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
             cause is FcmParcelTooBigException -> {
                 val actualMessageCount = when {
                     parcelMessages.isEmpty() -> {
-                        AppLogger.reportError("Messaging", ParcelSendingException("Parcel is too big error received for parcel that does not exist", cause),
+                        AppLogger.error("Messaging", ParcelSendingException("Parcel is too big error received for parcel that does not exist", cause),
                                 "Original Message Count" to originalMessageCount)
                         null
                     }
@@ -59,18 +58,18 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
                 // One message cannot be halved, so it is removed instead of being resent.
                 if (actualMessageCount == 1) {
                     AppLogger.error().apply {
-                        withError(ParcelSendingException("Parcel is too big for courier fcm but cannot be split any further", cause))
-                        withTag("Messaging")
-                        withExtra("Courier", "fcm")
-                        withExtra("Parcel Id", parcelId)
-                        withExtra("Original Message Count", originalMessageCount)
-                        withExtra("Message Type", parcelMessages[0].parcel.type)
-                        withExtra("Message Size", parcelMessages[0].size)
+                        error(ParcelSendingException("Parcel is too big for courier fcm but cannot be split any further", cause))
+                        tag("Messaging")
+                        data("Courier", "fcm")
+                        data("Parcel Id", parcelId)
+                        data("Original Message Count", originalMessageCount)
+                        data("Message Type", parcelMessages[0].parcel.type)
+                        data("Message Size", parcelMessages[0].size)
                     }.log()
                     parcelMessages.forEach { it.remove() }
                 } else {
                     // Move the messages into two new parcels, half in each
-                    val prefix = PendingIntentIds.RandomIds.randomString(5)
+                    val prefix = RandomIds.generate(5)
                     // The halves get distinct ids that share a random prefix, so each is sent as
                     // its own parcel.
                     val part1State = UpstreamMessageState.Stored("$prefix-1")
@@ -81,22 +80,22 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
 
                     for (i in parcelMessages.indices) {
                         val state = if (i < splitIndex) part1State else part2State
-                        parcelMessages[i].setState(state)
+                        parcelMessages[i].state = state
                     }
 
                     AppLogger.info().apply {
                         message("Splitting large parcel in to two smaller parcels")
-                        withTag("Messaging")
-                        withExtra("Original Parcel Id", parcelId)
-                        withExtra("Message Count", parcelMessages.size)
-                        withExtra("Original Message Count", originalMessageCount)
+                        tag("Messaging")
+                        data("Original Parcel Id", parcelId)
+                        data("Message Count", parcelMessages.size)
+                        data("Original Message Count", originalMessageCount)
 
-                        retry("parcel-split", 500.ms, RetryPolicy)
+                        aggregate("parcel-split", 500, TimeUnit.MILLISECONDS, RetryPolicy)
                     }.log()
 
                     runInBackground(TooBigRetryJob(
                             "parcel-too-big-retry",
-                            1.hours.millis,
+                            1.hours.getMillis(),
                             TimeUnit.MILLISECONDS,
                             SplitRetryFunction(fcmMessaging.postOffice)))
                 }
@@ -104,15 +103,15 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
             else -> {
                 AppLogger.warn().apply {
                     message("Parcel sending failed with fcm")
-                    withTag("Messaging")
-                    withError(cause)
-                    withExtra("Id", parcelId)
-                    withExtra("Message Count", parcelMessages.size)
-                    withExtra("Original Message Count", originalMessageCount)
+                    tag("Messaging")
+                    error(cause)
+                    data("Id", parcelId)
+                    data("Message Count", parcelMessages.size)
+                    data("Original Message Count", originalMessageCount)
 
                     // The key includes the hash of the error message, so different messages are
                     // tracked apart. A null message yields "null".
-                    retry("send-fail-fcm-${cause.message?.hashCode()}", 500.ms, SendFailureFunction("fcm"))
+                    aggregate("send-fail-fcm-${cause.message?.hashCode()}", 500, TimeUnit.MILLISECONDS, SendFailureFunction("fcm"))
                 }.log()
                 // Stored(null) takes the messages out of this in-flight parcel so they can be
                 // queued again.
@@ -121,14 +120,14 @@ class FcmSendFailureHandler(private val dependencies: FcmDependencies, private v
                     // The attempt is counted before the delay is worked out, so a first failure
                     // gives 2^(1+2) = 8. With no messages the delay is 4.
                     it.recordAttempt("fcm")
-                    it.setState(pendingState)
+                    it.state = pendingState
                 }
                 // Back off by 2^(attempts + 2), using the smallest value among the messages
                 val minDelay = parcelMessages.map { 2.0.pow((it.attempts["fcm"] ?: 0) + 2.0).toLong() }
                         .minOrNull() ?: 4L
                 runInBackground(FailRetryJob(
                         "parcel-fail-retry",
-                        1.hours.millis,
+                        1.hours.getMillis(),
                         TimeUnit.MILLISECONDS,
                         RetryBackoffFunction(fcmMessaging.postOffice, minDelay),
                         minDelay))

@@ -1,13 +1,13 @@
 package app.fcm
 
-import app.utils.log.Logger
-import helpers.extensions.subscribeAndLog
+import app.location.logging.AppLogger
+import app.location.rx.RxUtils
 
 class FcmTokenUpdateTask(private val messaging: FcmDependencies) : () -> Unit {
 
     override fun invoke() {
-        Logger.logMessage("FCM", "FCM token update event received")
+        AppLogger.info("FCM", "FCM token update event received")
         // The result is not returned, so invoke gives no signal of success or failure.
-        messaging.fcmTokenStore.updateToken().subscribeAndLog("FCM")
+        RxUtils.subscribeWithErrorLog(messaging.fcmTokenStore.updateToken(), arrayOf("FCM"), null)
     }
 }

@@ -3,4 +3,4 @@ package app.fcm
 /**
  * An internal message event for an invalid message.
  */
-class InvalidMessageError(messageId: String) : MessageEvent(messageId, null)
+class InvalidMessageError(messageId: String) : MessageEvent(messageId)

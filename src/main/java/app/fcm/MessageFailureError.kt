@@ -3,4 +3,4 @@ package app.fcm
 /**
  * An internal message event that carries the exception which caused a message to fail.
  */
-class MessageFailureError(messageId: String, val cause: Exception) : MessageEvent(messageId, null)
+class MessageFailureError(messageId: String, val cause: Exception) : MessageEvent(messageId)

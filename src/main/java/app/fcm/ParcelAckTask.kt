@@ -1,8 +1,7 @@
 package app.fcm
 
-import app.internal.MessageStore
 import app.internal.ParcelAckAggregation
-import app.utils.log.Logger
+import app.location.logging.AppLogger
 import co.brimevio.plus.messaging.UpstreamMessageState
 import java.util.concurrent.TimeUnit
 
@@ -14,8 +13,8 @@ class ParcelAckTask(private val messaging: FcmDependencies,
 
             // Only messages in flight under this parcel id are marked sent. Messages from other
             // parcels keep their state.
-            val messageStore: MessageStore = storage
-            val sentMessages = messageStore.storedMessages.getAll()
+            val messageStore = postOffice.queue
+            val sentMessages = messageStore.messages()
                     .filter { stored ->
                         val msgState = stored.state
                         msgState is UpstreamMessageState.InFlight
@@ -23,11 +22,11 @@ class ParcelAckTask(private val messaging: FcmDependencies,
                     }
 
             // Acks arriving within one second are merged into one aggregated log entry.
-            Logger.newEntry()
+            AppLogger.info()
                     .message("Parcel successfully sent")
                     .tag("Messaging")
-                    .add("Id", parcelId)
-                    .add("Message Count", sentMessages.size)
+                    .data("Id", parcelId)
+                    .data("Message Count", sentMessages.size)
                     .aggregate("parcel-ack", 1L, TimeUnit.SECONDS, ParcelAckAggregation)
                     .log()
 

@@ -1,11 +1,11 @@
 package app.fcm
 
-import g.b.c.p.x
+import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.functions.Predicate
 
-class ParcelIdFilter(private val parcel: x) : Predicate<MessageEvent> {
+class ParcelIdFilter(private val parcel: RemoteMessage) : Predicate<MessageEvent> {
     override fun test(event: MessageEvent): Boolean {
-        // Passes only events whose parcel id equals the wrapped parcel's l() value.
-        return event.parcelId == parcel.l()
+        // Passes only events whose parcel id equals the wrapped parcel's message id.
+        return event.parcelId == parcel.messageId
     }
 }

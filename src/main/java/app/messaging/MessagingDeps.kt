@@ -5,7 +5,7 @@ import app.AppManifest
 import app.UserCredentials
 import app.json.AppMoshi
 import app.location.DeviceId
-import app.postoffice.CourierLounge
+import app.courier.CourierLounge
 
 /**
  * Bundles the services the messaging classes share, so they are passed around as one object.

@@ -13,12 +13,12 @@ class ParcelCollector(val outer: MessagingModule) : Function<Parcel, Any> {
         // With no courier or no send courier, the parcel is still stamped, but with an empty
         // stamp.
         val loadingAgent: Single<Map<String, Any>> = if (courier == null) {
-            AppLogger.instance.warn("Messaging", "Can not collect parcel while no couriers available")
+            AppLogger.warn("Messaging", "Can not collect parcel while no couriers available")
             Single.just(emptyMap())
         } else {
             val sendCourier = deps.courierLounge.sendCourier()
             if (sendCourier == null) {
-                AppLogger.instance.warn("Messaging", "Can not send parcel with no send courier")
+                AppLogger.warn("Messaging", "Can not send parcel with no send courier")
                 Single.just(emptyMap())
             } else {
                 val batchSize = sendCourier.batchSize()

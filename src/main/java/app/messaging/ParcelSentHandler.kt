@@ -2,7 +2,6 @@ package app.messaging
 
 import app.postoffice.ParcelEvents
 import app.postoffice.ParcelResult
-import app.postoffice.PostOffice
 
 class ParcelSentHandler(val outer: PostOffice) : (ParcelResult) -> Unit {
     override fun invoke(parcelResult: ParcelResult) {

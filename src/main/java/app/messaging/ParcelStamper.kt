@@ -24,11 +24,11 @@ class ParcelStamper(
         val stampType: ParameterizedType = Types.newParameterizedType(Map::class.java, String::class.java, Any::class.java)
         val stampAdapter: JsonAdapter<Map<String, Any>> = deps.moshi.adapter(stampType)
         // Sizes are JSON character counts and are used only in this debug log.
-        AppLogger.instance.debug().component("Messaging").description("Stamping parcel")
-                .param("Parcel", parcel.id)
-                .param("Size", parcel.messages.map { UpstreamMessage.Adapter(deps.moshi.moshi).toJson(it).length }.sum())
-                .param("Stamp size", stampAdapter.toJson(stamp).length)
-                .send()
+        AppLogger.debug().tag("Messaging").message("Stamping parcel")
+                .data("Parcel", parcel.id)
+                .data("Size", parcel.messages.map { UpstreamMessage.Adapter(deps.moshi.moshi).toJson(it).length }.sum())
+                .data("Stamp size", stampAdapter.toJson(stamp).length)
+                .log()
         return parcelWithStamp
     }
 }

@@ -2,7 +2,7 @@ package app.messaging
 
 import app.postoffice.Parcel
 import com.squareup.moshi.JsonWriter
-import co.brimevio.plus.config.Moshi
+import app.json.AppMoshi
 
 /**
  * Adds parcel stamp to a message batch from [Parcel]
@@ -11,7 +11,7 @@ class StampedParcel(parcel: Parcel, val stamp: Map<String, Any>) : Parcel(
         id = parcel.id,
         messages = parcel.messages
 ) {
-    override fun writeTo(moshi: Moshi, writer: JsonWriter) {
+    override fun writeTo(moshi: AppMoshi, writer: JsonWriter) {
         // Stamp keys are written after the parcel's own fields, in the map's iteration order.
         super.writeTo(moshi, writer)
 

@@ -14,17 +14,26 @@ import app.dranorio.geofence.ServiceStopAction
 import app.dranorio.geofence.TaskProvider
 import app.dranorio.geofence2.GeofenceStore
 import app.dranorio.geofence2.MessageDispatcher
+import app.UserCredentials
 import app.fcm.FcmGeoProvider
+import app.fcm.FcmSender
+import app.fcm.FcmServiceManager
+import app.fcm.FcmTokenStore
+import app.fcm.FirebaseConfig
 import app.geofence.impl.GeofenceRemover
 import app.json.AppMoshi
+import app.location.DeviceId
 import app.location.LocationCollector
 import app.location.logging.AppLogger
+import app.messaging.MessagingDeps
 import app.messaging.PostOffice
 import app.postoffice.MessageQueue
+import app.postoffice.MessagingModule
 import app.sdk.core.dranorio.queue.TaskQueue
 import co.brimevio.plus.BrimevioLifecycle
 import co.brimevio.plus.config.ModuleInitializer
 import co.brimevio.plus.dranorio.tasks.DranorioCollectionTask
+import co.brimevio.plus.fcm.FcmCourier
 import io.reactivex.Completable
 
 /** Sets up the dranorio module: geofence triggers, boot reports and location collection. */
@@ -59,12 +68,19 @@ class DranorioInitializer : ModuleInitializer() {
         private val locationUtils = FcmLocationUtils(context)
         private val geofenceIntent = PendingIntent.getBroadcast(context, 0,
             Intent(GeofenceRemover.ACTION).setPackage(context.packageName), 0)
-        val courierLounge = CourierLounge(listOf(FcmGeoProvider(locationUtils, GeofenceRemover(context, geofenceIntent))))
-        private val taskQueue = TaskQueue()
+        private val manifest = AppManifest(context)
         private val postOffice = PostOffice(MessageQueue(context, moshi))
-        private val locationProvider = LocationProvider(LocationCollector(context, courierLounge, AppManifest(context)), locationUtils)
+        private val firebase = FcmServiceManager(FirebaseConfig(manifest))
+        val courierLounge = CourierLounge(listOf(FcmGeoProvider(locationUtils, GeofenceRemover(context, geofenceIntent))),
+            listOf(FcmCourier(FcmSender(postOffice, moshi, firebase), FcmTokenStore(firebase, context))))
+        private val taskQueue = TaskQueue()
+        private val locationProvider = LocationProvider(LocationCollector(context, courierLounge, manifest), locationUtils)
         private val taskProvider = TaskProvider()
         private val geofenceStore = GeofenceStore(courierLounge, MessageDispatcher(moshi))
+
+        init {
+            MessagingModule(MessagingDeps(DeviceId(context), manifest, UserCredentials(), context, moshi, courierLounge), postOffice)
+        }
 
         override fun getConfig() = taskQueue
         override fun getLifecycle() = lifecycle

@@ -1,0 +1,6 @@
+package app
+
+/** The app's user, once the app names one. */
+class UserCredentials {
+    var userId: String? = null
+}

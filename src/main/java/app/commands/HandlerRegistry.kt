@@ -1,0 +1,4 @@
+package app.commands
+
+/** A module's binding of its handlers. */
+interface HandlerRegistry

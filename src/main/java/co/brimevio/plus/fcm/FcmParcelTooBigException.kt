@@ -1,0 +1,4 @@
+package co.brimevio.plus.fcm
+
+/** Firebase refused a parcel as too big. */
+class FcmParcelTooBigException(message: String, cause: Throwable? = null) : Exception(message, cause)
