@@ -1,6 +1,7 @@
 package app.notification.build
 
 import app.notification.build.NotificationBuildStep.*
+import androidx.core.app.NotificationCompat
 import io.reactivex.Observable
 import io.reactivex.functions.Function
 
@@ -15,7 +16,7 @@ class ActionsMapper(
     override fun apply(t: Any): Any {
         // Any other input type throws ClassCastException. All steps below share this one builder
         // instance.
-        val builder = t as f.g.b.m_2
+        val builder = t as NotificationCompat.Builder
         // Runs the steps one after another and drops the results that are noError
         return Observable.fromIterable(listOf(
                 ActionSpec(ACTION_INTENT, ActionIntentMapper(this, builder)),

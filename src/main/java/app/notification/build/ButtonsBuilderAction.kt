@@ -4,7 +4,7 @@ import android.app.PendingIntent
 import android.os.Build
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.location.PendingIntentIds
+import app.location.ids.RandomIds
 import app.utils.generateIds
 import co.brimevio.plus.notification.actions.FallbackAction
 
@@ -26,10 +26,10 @@ class ButtonsBuilderAction(
 
             buildContext.buttons.forEachIndexed { index, button ->
                 // Select button icon, falling back to the empty icon when none is usable
-                val iconRes = if (button.d.isNullOrBlank()) {
+                val iconRes = if (button.icon.isNullOrBlank()) {
                     context.resources.getIdentifier("brimevio_ic_empty", "drawable", context.packageName)
                 } else {
-                    IconResolver.getIconResourceId(context, button.d).let {
+                    IconResolver.getIconResourceId(context, button.icon).let {
                         // A result of 0 counts as no usable icon, so the error is reported and the
                         // empty drawable is used.
                         if (it == 0) {
@@ -47,7 +47,7 @@ class ButtonsBuilderAction(
                 val buttonPendingAction = actionIds[index]
 
                 // Set buttons actions
-                if (button.b is FallbackAction)
+                if (button.action is FallbackAction)
                     // The error is only reported; the button is still added with this action.
                     errorReporter.report(buildContext, NotificationError.BAD_BUTTON_ACTION)
 
@@ -55,8 +55,8 @@ class ButtonsBuilderAction(
                 // of reusing another's.
                 val button_pendingIntent = PendingIntent.getService(
                         context,
-                        PendingIntentIds.RandomIds.nextId(),
-                        actionIntent(buildContext, button.b, buttonPendingAction),
+                        RandomIds.nextId(),
+                        actionIntent(buildContext, button.action, buttonPendingAction),
                         0
                 )
 
@@ -66,7 +66,7 @@ class ButtonsBuilderAction(
                     builder.addAction(
                             NotificationCompat.Action.Builder(
                                     IconCompat.createWithResource(context, iconRes),
-                                    button.c,
+                                    button.text,
                                     button_pendingIntent
                             ).build()
                     )
@@ -74,7 +74,7 @@ class ButtonsBuilderAction(
                     builder.addAction(
                             NotificationCompat.Action.Builder(
                                     iconRes,
-                                    button.c,
+                                    button.text,
                                     button_pendingIntent
                             ).build()
                     )

@@ -1,6 +1,6 @@
 package app.notification.build
 
-import app.utils.hours
+import utils.extensions.hours
 import co.brimevio.plus.notification.messages.downstream.NotificationMessage
 import io.reactivex.functions.Predicate
 
@@ -16,9 +16,9 @@ class ThrottleFilter<out T>(
      */
     override fun test(it: NotificationMessage): Boolean {
         return context.run {
-            errorReporter.getValue(this, properties[0]) == -1L ||
-                    (System.currentTimeMillis() - errorReporter.getValue(this, properties[0])
-                    >= 1L.hours().inWholeMilliseconds)
+            throttleStore.getValue(this, properties[0]) == -1L ||
+                    (System.currentTimeMillis() - throttleStore.getValue(this, properties[0])
+                    >= 1L.hours.getMillis())
         }
     }
 }
