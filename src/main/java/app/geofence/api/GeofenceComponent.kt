@@ -12,7 +12,7 @@ import co.brimevio.plus.fcm.FcmCourier
  * Exposes the FCM bindings, courier, command handler, geo provider and geofence remover to whoever
  * resolves this component.
  */
-interface GeofenceComponent : Component {
+internal interface GeofenceComponent : Component {
     fun getModule(): FcmHandlerBinding
     fun getSettings(): FcmDependencies
     fun getFcmCourier(): FcmCourier

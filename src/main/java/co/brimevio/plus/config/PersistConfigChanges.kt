@@ -1,6 +1,6 @@
 package co.brimevio.plus.config
 
-import co.brimevio.plus.utils.log.AppLogger
+import app.location.logging.AppLogger
 
 class PersistConfigChanges(val config: BrimevioConfig) : (Any) -> Unit {
     override fun invoke(value: Any) {
@@ -17,7 +17,7 @@ class PersistConfigChanges(val config: BrimevioConfig) : (Any) -> Unit {
         // apply() queues the write in the background instead of blocking the caller.
         editor.apply()
 
-        AppLogger.Logger.reportInfo("Config", "Persisted ${config.changes.size} config changes",
+        AppLogger.info("Config", "Persisted ${config.changes.size} config changes",
                 "Changes" to config.changes.map {
                     when (it.type) {
                         BrimevioConfig.ConfigChange.Type.UPDATE -> "UPDATE ${it.key} -> ${it.value}"

@@ -4,7 +4,7 @@ import co.brimevio.plus.config.CommandHandler
 import co.brimevio.plus.config.CommandInput
 import co.brimevio.plus.config.BrimevioConfig
 import co.brimevio.plus.internal.BrimevioException
-import co.brimevio.plus.utils.log.AppLogger
+import app.location.logging.AppLogger
 import sentry.config.isSentryEnabled
 import sentry.config.sentryDsn
 import sentry.config.sentryReportInterval
@@ -29,20 +29,20 @@ class SentryDebugCommand(private val brimevioConfig: BrimevioConfig,
                 // fallback when the config value is null.
                 val enabled = brimevioConfig.isSentryEnabled ?: sentryConfig.enabled
                 val dsn = brimevioConfig.sentryDsn ?: sentryConfig.dsn
-                AppLogger.Logger.report("Sentry", "Sentry details",
+                AppLogger.info("Sentry", "Sentry details",
                         "Enabled" to enabled.toString(),
                         "DSN" to dsn,
                         "Report interval" to brimevioConfig.sentryReportInterval.toString()
                 )
             }
             "send_sample" -> {
-                AppLogger.Logger.newBuilder().apply {
+                AppLogger.error().apply {
                     immediate = true
-                    messageCategory("Sentry")
-                    messageText("This is a test message to be sent to sentry")
+                    tag("Sentry")
+                    message("This is a test message to be sent to sentry")
                     data("DataKey", "DataValue")
                     error(BrimevioException("Manual error using debug command"))
-                }.send()
+                }.log()
             }
             else -> return false
         }

@@ -5,7 +5,7 @@ import sentry.config.isSentryEnabled
 import sentry.config.sentryDsn
 import sentry.config.sentryLogLevel
 import sentry.config.sentryReportInterval
-import sentry.config.timeOf
+import utils.extensions.seconds
 
 internal class SentryConfigMessageHandler(private val sender: SentryConfigSender) : (SentryConfigMessage) -> Unit {
     override fun invoke(message: SentryConfigMessage) {
@@ -17,8 +17,8 @@ internal class SentryConfigMessageHandler(private val sender: SentryConfigSender
                 it.dsn?.let { sentryDsn = it }
                 it.logLevel?.let { sentryLogLevel = it }
                 it.reportInterval?.let {
-                    // The interval goes through toInt() before timeOf wraps it.
-                    sentryReportInterval = timeOf(it.toInt())
+                    // The interval, in seconds, goes through toInt() before it is wrapped.
+                    sentryReportInterval = it.toInt().seconds
                 }
             }
         }

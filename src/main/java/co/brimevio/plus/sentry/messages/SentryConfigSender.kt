@@ -1,7 +1,7 @@
 package co.brimevio.plus.sentry.messages
 
 import co.brimevio.plus.config.BrimevioConfig
-import co.brimevio.plus.messaging.PostOffice
+import app.messaging.PostOffice
 
 /**
  * Bundles the PostOffice and BrimevioConfig that the config message handler writes through.
