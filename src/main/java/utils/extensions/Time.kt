@@ -3,6 +3,5 @@ package utils.extensions
 import app.location.TimeSpan
 import java.util.concurrent.TimeUnit
 
-val Number.ms get() = TimeSpan(toLong(), TimeUnit.MILLISECONDS)
 val Number.seconds get() = TimeSpan(toLong(), TimeUnit.SECONDS)
 val Number.hours get() = TimeSpan(toLong(), TimeUnit.HOURS)

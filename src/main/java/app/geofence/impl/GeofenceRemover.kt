@@ -29,7 +29,8 @@ class GeofenceRemover(
     }
 
     /**
-     * Typed as Observable below, so subscribers can only read removed ids, never push them.
+     * Typed as Observable below, so subscribers can only read the ids Play services reports, never
+     * push them.
      */
     private val removedIdRelay = EventRelay<String>()
     val removedIdStream: Observable<String> = removedIdRelay
