@@ -30,7 +30,8 @@ class PostOffice(val queue: MessageQueue) {
 
     /**
      * Sends the waiting messages through the send courier in parcels of its batch size; the halves
-     * of a split parcel go apart.
+     * of a split parcel go apart. A failed parcel, which FcmSendFailureHandler splits or requeues,
+     * ends only itself: the later parcels of the run are still sent.
      */
     fun sendStored(): Completable {
         val module = module ?: return Completable.complete()
@@ -51,6 +52,7 @@ class PostOffice(val queue: MessageQueue) {
                 .filter(NonEmptyParcelFilter())
                 .flatMapCompletable { courier.send(it) }
                 .doOnComplete { ParcelSentHandler(this)(ParcelResult(parcel.id, courier.id)) }
+                .onErrorComplete()
         }
     }
 }

@@ -424,9 +424,9 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
                 recorder.f = this; // activity
 
 
-                // Creating a new file watcher on the destination output folder
+                // Creating a new file watcher from the destination output file path
                 if (recorder.g != null) {
-                    recorder.k = new g.c.a.b(recorder.g, recorder.f, recorder);
+                    recorder.k = new g.c.a.b(new File(recorder.g).getParent(), recorder.f, recorder);
                 } else {
                     // Storage folder is Movies :
                     recorder.k = new g.c.a.b(String.valueOf(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)), recorder.f, recorder);

@@ -103,4 +103,15 @@ class SendingTest {
         assertEquals(2, firebase.sent.size)
         assertTrue(world.queue.messages().all { it.state is InFlight })
     }
+
+    @Test fun aFailedParcelLeavesTheRestOfItsRunToBeSent() {
+        val first = sendParcel(12)
+        FcmSendFailureHandler(world.fcm, first, IOException("offline"))()
+        assertEquals(2, firebase.sent.size)
+        ParcelAckTask(world.fcm, firebase.sent.last().messageId)()
+        time.advanceTimeBy(8, TimeUnit.SECONDS)
+        assertEquals(3, firebase.sent.size)
+        ParcelAckTask(world.fcm, firebase.sent.last().messageId)()
+        assertTrue(world.queue.messages().all { it.state is Sent })
+    }
 }

@@ -65,6 +65,8 @@ class NotificationTest {
         assertEquals("Sale", notification.extras.getString(Notification.EXTRA_TITLE))
         assertEquals("All week", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE))
+        assertEquals("Big sale", notification.extras.getCharSequence(Notification.EXTRA_TITLE_BIG).toString())
+        assertEquals("Everything half price", notification.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString())
         assertEquals(drawable("ic_silhouette"), notification.smallIcon.resId)
         assertNotNull(notification.getLargeIcon())
         assertNotNull(notification.contentView)

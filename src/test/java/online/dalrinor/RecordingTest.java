@@ -119,7 +119,9 @@ public class RecordingTest {
 
     @Test
     public void recordHistoryListsPlaysCopiesAndDeletes() {
-        assertEquals(View.VISIBLE, Robolectric.setupActivity(RecordHistoryActivity.class).notFoundText.getVisibility());
+        TextView empty = Robolectric.setupActivity(RecordHistoryActivity.class).notFoundText;
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(app.getString(R.string.no_records), empty.getText().toString());
         HistoryRecord first = new HistoryRecord(HomeTest.MATH, "1405/09/20", "Math", "/sdcard/Movies/Roomly/Math_1.mp4");
         HistoryRecord second = new HistoryRecord(HomeTest.BOARD, "1405/09/24", "Board", "/sdcard/Movies/Roomly/Board_2.mp4");
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()

@@ -97,16 +97,25 @@ public class RoomTest {
         assertFalse(activity.navView.getMenu().findItem(R.id.nav_capture).isVisible());
     }
 
+    /** The activity that the package manager resolves for a room link opened from another app. */
+    public Intent link(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = app.getPackageManager().resolveActivity(intent, 0);
+        return found == null ? null : intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
+    }
+
     @Test
     public void deepLinkIsCheckedWithTheServer() throws Exception {
-        WebviewActivity activity = open(new Intent(Intent.ACTION_VIEW, Uri.parse(MATH), app, WebviewActivity.class)).get();
+        assertNull(link("https://news.elsewhere.example/story/12"));
+        assertNull(link("https://room.meetingspace.example/about/"));
+        assertEquals(WebviewActivity.class.getName(), link(MATH).getComponent().getClassName());
+        WebviewActivity activity = open(link(MATH)).get();
         RoomServerRule.await(() -> shadowOf(activity.webView).getLastLoadedUrl() != null);
         assertEquals(MATH, activity.targetUrl);
         assertEquals(TITLE, activity.titleView.getText().toString());
         assertEquals(1, history().length);
 
-        WebviewActivity unknown = open(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://room.meetingspace.example/ch/nobody"), app, WebviewActivity.class)).get();
+        WebviewActivity unknown = open(link("https://room.meetingspace.example/ch/nobody")).get();
         RoomServerRule.await(() -> unknown.getString(R.string.wrong_address).equals(Dialogs.latestMessage()));
         assertNull(shadowOf(unknown.webView).getLastLoadedUrl());
         assertEquals(1, history().length);

@@ -62,10 +62,13 @@ class BigContentMapper(private val scope: ActionsMapper, private val builder: No
     }
 }
 
+/** Replaces the big-text style, so the picture carries the big title and big content. */
 class ImageMapper(private val scope: ActionsMapper, private val builder: NotificationCompat.Builder) : () -> Unit {
     override fun invoke() {
-        val image = scope.image(scope.data.message.imageUrl) ?: return
-        builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(image).setSummaryText(scope.data.message.content))
+        val message = scope.data.message
+        val image = scope.image(message.imageUrl) ?: return
+        builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(image)
+            .setBigContentTitle(message.bigTitle ?: message.title).setSummaryText(message.bigContent ?: message.content))
     }
 }
 
