@@ -39,7 +39,7 @@ class ParcelAckTask(private val messaging: FcmDependencies,
             }
 
             // This event is posted once per parcel, even when no stored message matched.
-            events.post(InvalidMessageError(parcelId))
+            events.post(MessageSentEvent(parcelId))
         }
     }
 }

@@ -28,7 +28,7 @@ public class HistoryCopyListener implements View.OnLongClickListener{
         ClipData clip = ClipData.newPlainText("آدرس اتاق", item.url);
         clipboard.setPrimaryClip(clip);
         AppLoader.cacheStore.showErrorDialog(adapter.activity,"آدرس اتاق کپی شد");
-        // Returning false reports the long click as not consumed.
-        return false;
+        // Returning true consumes the long click, so the row's click does not follow it.
+        return true;
     }
 }

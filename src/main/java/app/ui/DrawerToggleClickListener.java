@@ -20,7 +20,7 @@ public class DrawerToggleClickListener implements View.OnClickListener {
     @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
-        if (activity.drawerLayout.isDrawerOpen(Gravity.END)) activity.drawerLayout.closeDrawer(Gravity.START);
+        if (activity.drawerLayout.isDrawerOpen(Gravity.END)) activity.drawerLayout.closeDrawer(Gravity.END);
         else activity.drawerLayout.openDrawer(Gravity.END);
     }
 }

@@ -18,7 +18,7 @@ public class DrawerToggleListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if (activity.drawerLayout.isDrawerOpen(Gravity.END))
-            activity.drawerLayout.closeDrawer(Gravity.START);
+            activity.drawerLayout.closeDrawer(Gravity.END);
         else
             activity.drawerLayout.openDrawer(Gravity.END);
     }

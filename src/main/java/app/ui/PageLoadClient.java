@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -36,10 +37,14 @@ public class PageLoadClient extends WebViewClient {
         if (request.getUrl().toString().equals(activity.targetUrl) || (request.getUrl().getPath() != null && request.getUrl().getPath().startsWith("/ch/"))) {
             return super.shouldOverrideUrlLoading(view, request);
         } else {
-            // Any other address goes to an external app, and returning true stops the WebView from
-            // loading it.
+            // Any other address goes to an external app, if one takes it, and returning true stops
+            // the WebView from loading it.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(request.getUrl().toString()));
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                // No installed app takes this address, so it is not opened.
+            }
             return true;
         }
     }

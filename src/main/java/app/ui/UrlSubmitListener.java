@@ -39,7 +39,7 @@ public class UrlSubmitListener implements View.OnClickListener{
                     if (!Patterns.WEB_URL.matcher(activity.urlInput.getText().toString().toLowerCase()).matches()) {
                         AppLoader.cacheStore.showErrorDialog(activity, activity.getString(R.string.wrong_structure_url));
                     } else {
-                        if (!activity.urlInput.getText().toString().startsWith("https://"))
+                        if (!activity.urlInput.getText().toString().toLowerCase().startsWith("https://"))
                             activity.urlInput.setText("https://" + activity.urlInput.getText().toString());
                         // Ask the server whether the address is valid.
                         AppLoader.cacheStore.showProgressDialog(activity, activity.getString(R.string.checking_address));

@@ -1,6 +1,7 @@
 package online.dalrinor;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.webkit.CookieManager;
@@ -47,8 +48,9 @@ public class FeedbackWebviewActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setDisplayZoomControls(false);
-        // This switch is static and applies to every WebView in the process, not only this one.
-        WebView.setWebContentsDebuggingEnabled(true);
+        // This switch is static and applies to every WebView in the process, not only this one;
+        // it is on only in a debuggable build.
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);

@@ -2,6 +2,7 @@ package online.dalrinor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
@@ -110,7 +111,8 @@ public class PermissionsActivity extends AppCompatActivity {
                 webSettings.setMediaPlaybackRequiresUserGesture(false);
                 webSettings.setDisplayZoomControls(false);
 
-                WebView.setWebContentsDebuggingEnabled(true);
+                // Web views can be inspected remotely only in a debuggable build.
+                WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 
                 // The progress dialog opens on every page start and every overridden navigation,

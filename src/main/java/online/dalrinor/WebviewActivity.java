@@ -410,6 +410,10 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
                 filePathCallback.onReceiveValue(result);
                 filePathCallback = null;
 
+            } else if (filePathCallback != null) {
+                // A cancelled pick answers the page with no file, so that its chooser opens again
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
             }
         }
 
@@ -566,7 +570,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
                     // user has allowed this permission
                 }
-                // falls through to the video check
+                break;
             case 202:
                 Log.d("WebView", "PERMISSION FOR VIDEO");
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -589,10 +593,17 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
                 e.printStackTrace();
             }
         } else {
-            // Permission is denied, so it is requested unless a rationale should be shown
+            // Permission is denied, so it is requested unless a rationale should be shown; then the
+            // web view request is refused, so that the page does not wait for an answer
             if (!ActivityCompat.shouldShowRequestPermissionRationale(this, resource)) {
                 String[] requests = { resource };
                 ActivityCompat.requestPermissions(this, requests, requestCode);
+            } else {
+                try {
+                    permissionRequest.deny();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }

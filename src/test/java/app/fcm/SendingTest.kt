@@ -53,7 +53,9 @@ class SendingTest {
         assertTrue(stored.state is InFlight && stored.parcelId == message.messageId)
         world.queue.add(UpstreamMessage("other")).state = InFlight("another")
 
+        val events = world.fcm.fcmMessaging.events.test()
         ParcelAckTask(world.fcm, message.messageId)()
+        assertTrue(events.values().single() is MessageSentEvent)
         assertTrue(stored.state is Sent)
         assertTrue(world.queue.messages()[1].state is InFlight)
         assertTrue(MessageQueue(app, world.moshi).apply { restore {} }.messages().single { it.messageId == stored.messageId }.state is Sent)

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.ui2.FontApplication;
 
@@ -18,11 +19,14 @@ import app.ui2.FontApplication;
 public class FeedbackTest {
 
     @Test
+    @Config(shadows = PermissionsTest.DebugSwitch.class)
     public void loadsTheSurveyWithProgressAndBackCloses() {
+        PermissionsTest.DebugSwitch.enabled = null;
         FeedbackWebviewActivity activity = Robolectric.setupActivity(FeedbackWebviewActivity.class);
         assertEquals("https://survey.feedback.example/SURVEY_ID", shadowOf(activity.webView).getLastLoadedUrl());
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         assertTrue(activity.webView.getSettings().getDomStorageEnabled());
+        assertEquals(false, PermissionsTest.DebugSwitch.enabled);
 
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         client.onPageStarted(activity.webView, "https://survey.feedback.example/SURVEY_ID", null);

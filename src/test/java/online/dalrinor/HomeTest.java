@@ -14,8 +14,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Process;
+import android.os.SystemClock;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -74,6 +77,15 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger held on the view past the long-press time, then lifted. */
+    public static void hold(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
     public String stored() {
         return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString("HISTORYLIST", null);
     }
@@ -116,7 +128,8 @@ public class HomeTest {
     @Test
     public void unknownRoomAndServerFailure() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
-        check(activity, "https://room.meetingspace.example/ch/nobody");
+        check(activity, "HTTPS://room.meetingspace.example/ch/nobody");
+        assertEquals("HTTPS://room.meetingspace.example/ch/nobody", activity.urlInput.getText().toString());
         RoomServerRule.await(() -> activity.getString(R.string.wrong_address).equals(Dialogs.latestMessage()));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -144,7 +157,7 @@ public class HomeTest {
         assertEquals(BOARD, room.getStringExtra("target_url"));
         assertEquals("جلسه هیئت مدیره", room.getStringExtra("title"));
 
-        newest.performLongClick();
+        hold(newest);
         assertEquals(BOARD, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("آدرس اتاق کپی شد", Dialogs.latestMessage());
@@ -162,6 +175,11 @@ public class HomeTest {
         activity.menuImage.performClick();
         settle(activity.drawerLayout);
         assertTrue(activity.drawerLayout.isDrawerOpen(Gravity.END));
+        activity.menuImage.performClick();
+        settle(activity.drawerLayout);
+        assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.END));
+        activity.menuImage.performClick();
+        settle(activity.drawerLayout);
         activity.onBackPressed();
         settle(activity.drawerLayout);
         assertFalse(activity.drawerLayout.isDrawerOpen(Gravity.END));

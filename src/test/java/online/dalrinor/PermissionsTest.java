@@ -13,13 +13,18 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.PermissionRequest;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.security.Permission;
 
@@ -27,9 +32,10 @@ import java.security.Permission;
 public class PermissionsTest {
     public static final String[] ASKED = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
-    /** A page's request for the camera, answered by the screen. */
+    /** A page's request for the camera, answered by the screen once, as a web view allows. */
     public static class PageRequest extends PermissionRequest {
         public final Uri origin;
+        public String[] resources = {RESOURCE_VIDEO_CAPTURE};
         public String answer;
 
         public PageRequest(String origin) {
@@ -37,9 +43,23 @@ public class PermissionsTest {
         }
 
         @Override public Uri getOrigin() { return origin; }
-        @Override public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
-        @Override public void grant(String[] resources) { answer = "granted"; }
-        @Override public void deny() { answer = "denied"; }
+        @Override public String[] getResources() { return resources; }
+        @Override public void grant(String[] resources) { answer("granted"); }
+        @Override public void deny() { answer("denied"); }
+
+        public void answer(String given) {
+            if (answer != null) throw new IllegalStateException("already " + answer);
+            answer = given;
+        }
+    }
+
+    /** Keeps what a screen sets for remote web debugging. */
+    @Implements(WebView.class)
+    public static class DebugSwitch extends ShadowWebView {
+        public static Boolean enabled;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean on) { enabled = on; }
     }
 
     public boolean permissionsSaved() {
@@ -48,7 +68,9 @@ public class PermissionsTest {
     }
 
     @Test
+    @Config(shadows = DebugSwitch.class)
     public void grantedPermissionsLoadThePageAndConfirmOpensHome() {
+        DebugSwitch.enabled = null;
         PermissionsActivity activity = Robolectric.setupActivity(PermissionsActivity.class);
         activity.confirmButton.performClick();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
@@ -60,6 +82,7 @@ public class PermissionsTest {
         assertEquals("https://android.webinar.example/permission/", shadowOf(activity.webView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.webView.getVisibility());
         assertEquals(View.GONE, activity.exitButton.getVisibility());
+        assertEquals(false, DebugSwitch.enabled);
 
         PageRequest own = new PageRequest("https://android.webinar.example/");
         PageRequest other = new PageRequest("https://elsewhere.example/");

@@ -138,7 +138,8 @@ public class RecordingTest {
         assertEquals("video/mp4", play.getType());
         assertEquals(second.code, play.getDataString());
 
-        newest.performLongClick();
+        HomeTest.hold(newest);
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(HomeTest.BOARD, ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
 

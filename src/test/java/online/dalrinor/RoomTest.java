@@ -175,6 +175,18 @@ public class RoomTest {
         activity.onRequestPermissionsResult(202, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("granted", camera.answer);
 
+        PermissionsTest.PageRequest microphone = new PermissionsTest.PageRequest(MATH);
+        microphone.resources = new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE};
+        new WebChromeHandler(activity).onPermissionRequest(microphone);
+        assertEquals(101, shadowOf(activity).getLastRequestedPermission().requestCode);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.RECORD_AUDIO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("granted", microphone.answer);
+
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        PermissionsTest.PageRequest refused = new PermissionsTest.PageRequest(MATH);
+        new WebChromeHandler(activity).onPermissionRequest(refused);
+        assertEquals("denied", refused.answer);
+
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PermissionsTest.PageRequest again = new PermissionsTest.PageRequest(MATH);
         new WebChromeHandler(activity).onPermissionRequest(again);
@@ -209,6 +221,11 @@ public class RoomTest {
         activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(activity.fallbackUrl, received[0][0].toString());
         assertTrue(activity.fallbackUrl.startsWith("file:"));
+
+        chrome.onShowFileChooser(activity.webView, callback, null);
+        activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
+        assertNull(received[0]);
+        assertNull(activity.filePathCallback);
     }
 
     @Test
@@ -238,6 +255,8 @@ public class RoomTest {
         Intent outside = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, outside.getAction());
         assertEquals("https://elsewhere.example/page", outside.getDataString());
+        shadowOf(app).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(activity.webView, new Request("nothing-opens-this:page")));
     }
 
     @Test
@@ -258,5 +277,8 @@ public class RoomTest {
         activity.menuButton.performClick();
         HomeTest.settle(activity.drawerLayout);
         assertTrue(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
+        activity.menuButton.performClick();
+        HomeTest.settle(activity.drawerLayout);
+        assertFalse(activity.drawerLayout.isDrawerOpen(android.view.Gravity.END));
     }
 }

@@ -29,8 +29,9 @@ class DoubleAdapterFactory : JsonAdapter.Factory {
                 adapter.fromJson(reader)
             } else {
                 val value = reader.nextString()
-                // A number without a dot becomes Long: "3" gives 3L, while "3.5" gives 3.5.
-                if (value.contains(".")) value.toDouble() else value.toLong()
+                // A whole number that fits a Long becomes Long: "3" gives 3L, while "3.5" and "1e5"
+                // give 3.5 and 100000.0.
+                value.toLongOrNull() ?: value.toDouble()
             }
         }
 
