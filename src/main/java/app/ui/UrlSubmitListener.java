@@ -45,9 +45,9 @@ public class UrlSubmitListener implements View.OnClickListener{
                         AppLoader.cacheStore.showProgressDialog(activity, activity.getString(R.string.checking_address));
                         ServerResponseListener responseListener = new ServerResponseListener(activity);
                         ServerErrorListener errorListener = new ServerErrorListener(activity);
-                        UrlCheckRequest request = new UrlCheckRequest(activity, 1, "https://app.example/api/CheckURL.php", responseListener, errorListener);
+                        UrlCheckRequest request = new UrlCheckRequest(activity, com.android.volley.Request.Method.POST, "https://app.example/api/CheckURL.php", responseListener, errorListener);
                         RequestQueue requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(activity.getApplicationContext());
-                        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1.0F));
+                        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, com.android.volley.DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
                         request.setShouldCache(false);
                         requestQueue.add(request);
                     }

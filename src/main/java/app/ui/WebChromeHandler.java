@@ -29,7 +29,7 @@ import online.dalrinor.WebviewActivity;
 public class WebChromeHandler extends WebChromeClient {
     public final WebviewActivity activity;
 
-    public WebChromeClient.CustomViewCallback customViewCallbackAPI19;
+    public WebChromeClient.CustomViewCallback customViewCallback;
     
     public View customView;
     public int originalOrientation;
@@ -41,7 +41,7 @@ public class WebChromeHandler extends WebChromeClient {
 
 
     @Override
-    public void onShowCustomView(View paramView, WebChromeClient.CustomViewCallback paramCustomViewCallback) {
+    public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
         Log.e("CustomView",  "Showed");
         // While a custom view is already shown, another request only hides the current one and
         // returns. The new view is not shown.
@@ -49,16 +49,18 @@ public class WebChromeHandler extends WebChromeClient {
             onHideCustomView();
             return;
         }
-        this.customView = paramView;
+        this.customView = view;
         // UI visibility and requested orientation are saved first, so onHideCustomView can put
         // both back.
         this.originalUiVisibility = this.activity.getWindow().getDecorView().getSystemUiVisibility();
         this.originalOrientation = this.activity.getRequestedOrientation();
-        this.customViewCallbackAPI19 = paramCustomViewCallback;
+        this.customViewCallback = callback;
         FrameLayout decor = (FrameLayout)this.activity.getWindow().getDecorView();
-        // -1 is MATCH_PARENT in both directions, so the view covers the whole decor view.
-        decor.addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
-        this.activity.getWindow().getDecorView().setSystemUiVisibility(3846);
+        // MATCH_PARENT in both directions, so the view covers the whole decor view.
+        decor.addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        this.activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
     }
 
     @Override
@@ -67,7 +69,7 @@ public class WebChromeHandler extends WebChromeClient {
         if (this.customView == null) {
             return null;
         }
-        return BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), 2130837573);
+        return BitmapFactory.decodeResource(activity.getApplicationContext().getResources(), R.drawable.video_poster);
     }
 
     @Override
@@ -79,8 +81,8 @@ public class WebChromeHandler extends WebChromeClient {
         this.activity.setRequestedOrientation(this.originalOrientation);
         // The WebView has to be told the custom view is gone. The stored callback is then cleared
         // so the next show starts fresh.
-        this.customViewCallbackAPI19.onCustomViewHidden();
-        this.customViewCallbackAPI19 = null;
+        this.customViewCallback.onCustomViewHidden();
+        this.customViewCallback = null;
     }
 
     @Override

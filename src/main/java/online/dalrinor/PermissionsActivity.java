@@ -68,7 +68,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // From API 23 on, the screen is skipped only after the user has once pressed the confirm
         // button that stores "PERMISSIONS". Below 23 it is always skipped. finish() does not end
         // onCreate, so the view setup below still runs either way.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (AppLoader.networkHelper.preferences.getBoolean("PERMISSIONS", false)) {
 
                 startActivity(new Intent(getApplicationContext(), MainActivity.class));

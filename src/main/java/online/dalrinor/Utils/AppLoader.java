@@ -25,14 +25,13 @@ public class AppLoader extends MultiDexApplication {
         super.onCreate();
 
         // Force the light (non-night) mode; setting it re-applies it to every live delegate
-        int i = AppCompatDelegate.getDefaultNightMode();
-        // The mode is set to 1 (MODE_NIGHT_NO) only when it isn't already 1.
-        if (i != 1) {
-            AppCompatDelegate.setDefaultNightMode(1);
+        int nightMode = AppCompatDelegate.getDefaultNightMode();
+        // The mode is set only when it isn't already MODE_NIGHT_NO.
+        if (nightMode != AppCompatDelegate.MODE_NIGHT_NO) {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
-        FontApplication cacheStore2 = new FontApplication(getApplicationContext());
-        cacheStore = cacheStore2;
+        cacheStore = new FontApplication(getApplicationContext());
         networkHelper = new PrefsHolder(getApplicationContext());
         CalligraphyInterceptor interceptor = new CalligraphyInterceptor(new CalligraphyConfig.Builder()
                 .setDefaultFontPath("fonts/mobilesans.ttf").setFontAttrId(R.attr.fontPath).build());

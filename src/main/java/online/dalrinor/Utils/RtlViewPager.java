@@ -12,11 +12,10 @@ public class RtlViewPager extends ViewPager {
     }
 
     @Override
-    public void onRtlPropertiesChanged(int i) {
-        super.onRtlPropertiesChanged(i);
-        // 1 is View.LAYOUT_DIRECTION_RTL, so the whole pager is mirrored only for right-to-left
-        // layouts.
-        if (i == 1) {
+    public void onRtlPropertiesChanged(int layoutDirection) {
+        super.onRtlPropertiesChanged(layoutDirection);
+        // The whole pager is mirrored only for right-to-left layouts.
+        if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
             setRotationY(180.0f);
         }
     }
@@ -24,7 +23,7 @@ public class RtlViewPager extends ViewPager {
     @Override
     public void onViewAdded(View view) {
         // Each child is mirrored again so its content reads normally.
-        if (getLayoutDirection() == 1) {
+        if (getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
             view.setRotationY(180.0f);
         }
         super.onViewAdded(view);
