@@ -39,11 +39,10 @@ public class HistoryOpenListener implements View.OnClickListener{
         // The progress dialog stays up until the success or the error listener dismisses it.
         AppLoader.cacheStore.showProgressDialog(adapter.activity, adapter.activity.getString(R.string.checking_address));
 
-        Response.Listener responseListener = new Response.Listener() {
+        Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
-            public void onResponse(Object result) {
-                String response = (String) result;
-                Log.e("RESPONSE", response.toString());
+            public void onResponse(String response) {
+                Log.e("RESPONSE", response);
                 AppLoader.cacheStore.dismissProgressDialog();
                 // The literal body "NO" marks an unknown address. Any other body is passed on as
                 // the room title.
@@ -73,8 +72,8 @@ public class HistoryOpenListener implements View.OnClickListener{
         };
 
         //--> Create the request.
-        Request request = new StringRequest(
-                1, "https://android.meeting.example/api/CheckURL.php",
+        Request<String> request = new StringRequest(
+                Request.Method.POST, "https://android.meeting.example/api/CheckURL.php",
                 responseListener,
                 errorListener) {
             @Override
@@ -91,7 +90,7 @@ public class HistoryOpenListener implements View.OnClickListener{
 
         DefaultRetryPolicy policy = new DefaultRetryPolicy(5000,
                 0,
-                (float) 1.0);
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         request.setShouldCache(false);
         requestQueue.add(request);

@@ -2,6 +2,7 @@ package app.history;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.view.View;
 
 import app.history2.HistoryRecord;
@@ -24,7 +25,7 @@ public class RecordCopyListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View view) {
         ClipboardManager clipboard = (ClipboardManager)
-                adapter.context.getSystemService(adapter.context.CLIPBOARD_SERVICE);
+                adapter.context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("آدرس اتاق", item.title);
         clipboard.setPrimaryClip(clip);
 

@@ -69,9 +69,9 @@ public class RecordDeleteListener implements View.OnClickListener {
         AlertDialog alert = ab.show();
         // These views are looked up on the object returned by ab.show(), so the font can only be set
         // after that call.
-        TextView txtMessage = (TextView) alert.findViewById(android.R.id.message);
-        TextView yes = (TextView) alert.findViewById(android.R.id.button1);
-        TextView no = (TextView) alert.findViewById(android.R.id.button2);
+        TextView txtMessage = alert.findViewById(android.R.id.message);
+        TextView yes = alert.findViewById(android.R.id.button1);
+        TextView no = alert.findViewById(android.R.id.button2);
         txtMessage.setTypeface(FontApplication.fontTypeface);
         yes.setTypeface(FontApplication.fontTypeface);
         no.setTypeface(FontApplication.fontTypeface);

@@ -8,15 +8,14 @@ import online.dalrinor.R;
 import online.dalrinor.Utils.AppLoader;
 import online.dalrinor.WebviewActivity;
 
-public class ServerResponseListener implements com.android.volley.Response.Listener {
+public class ServerResponseListener implements com.android.volley.Response.Listener<String> {
     public final MainActivity activity;
     public ServerResponseListener(MainActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void onResponse(Object response) {
-        String result = (String) response;
-        Log.e("RESPONSE", result.toString());
+    public void onResponse(String result) {
+        Log.e("RESPONSE", result);
         // The dialog is dismissed before either branch, so it never stays up over the result.
         AppLoader.cacheStore.dismissProgressDialog();
         // The body NO means the address was rejected. Any other body becomes the title for

@@ -27,7 +27,7 @@ public class ServerResponseListener2 implements com.android.volley.Response.List
 
     @Override
     public void onResponse(String response) {
-        Log.e("RESPONSE", response.toString());
+        Log.e("RESPONSE", response);
         FontApplication.dismissProgressDialog();
 
         if (response.equals("NO")) {

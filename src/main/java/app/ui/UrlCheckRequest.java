@@ -7,7 +7,7 @@ import online.dalrinor.MainActivity;
 
 public class UrlCheckRequest extends com.android.volley.toolbox.StringRequest {
     public final MainActivity activity;
-    public UrlCheckRequest( MainActivity activity,int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorListener) {
+    public UrlCheckRequest( MainActivity activity,int method, String url, com.android.volley.Response.Listener<String> listener, com.android.volley.Response.ErrorListener errorListener) {
         super(method, url, listener, errorListener);
         this.activity = activity;
     }

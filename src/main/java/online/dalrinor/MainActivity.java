@@ -121,7 +121,6 @@ public class MainActivity extends AppCompatActivity
         goButton.setOnClickListener(new UrlSubmitListener(MainActivity.this));
 
         ArrayList<HistoryItem> items = new ArrayList<>();
-        items.clear();
         // Each loadHistory call reparses the stored JSON, up to three times here, and it returns
         // null when nothing has been saved.
         if (loadHistory() != null && loadHistory().size() != 0) {
@@ -229,8 +228,6 @@ public class MainActivity extends AppCompatActivity
      */
     public final void applyMenuFont(MenuItem menuItem) {
         //for applying a font to parent menu which not in submenu...(the parent menu in xml which does not have any child)...and have action
-        View v = navigationView.getHeaderView(0);
-
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         spanString.setSpan(new CustomTypefaceSpan("", FontApplication.fontTypeface), 0, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         menuItem.setTitle(spanString);
@@ -302,9 +299,7 @@ public class MainActivity extends AppCompatActivity
      */
     public ArrayList<HistoryItem> loadHistory() {
 
-        SharedPreferences mSharedPreferences;
-        mSharedPreferences= getSharedPreferences(getPackageName(), MODE_PRIVATE);
-        SharedPreferences.Editor mEditor = mSharedPreferences.edit();
+        SharedPreferences mSharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
         Gson gson = new Gson();
         ArrayList<HistoryItem> arrayItems;
         String serializedObject = mSharedPreferences.getString("HISTORYLIST", null);

@@ -80,7 +80,6 @@ public class RecordHistoryActivity extends AppCompatActivity {
      */
     public ArrayList<HistoryRecord> getRecordList(){
         SharedPreferences preferences =this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor=preferences.edit();
         Gson gson=new Gson();
         String list = preferences.getString("RECORDLIST", null);
         Type type = new TypeToken<List<HistoryRecord>>() {}.getType();

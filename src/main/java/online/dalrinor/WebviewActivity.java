@@ -135,13 +135,13 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
             // Intent data that created this view
             if (!(getIntent().getExtras().isEmpty())){
-                targetUrl = (String) getIntent().getExtras().getString("target_url");
+                targetUrl = getIntent().getExtras().getString("target_url");
             }
 
 
-        } catch (Exception E){
+        } catch (Exception e){
 
-            E.printStackTrace();
+            e.printStackTrace();
         }
 
 
@@ -229,7 +229,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
                 }
 
 
-                titleView.setText((String)getIntent().getExtras().getString("title"));
+                titleView.setText(getIntent().getExtras().getString("title"));
 
                 // History list data :
                 // LIST[URL,DATE,TITLE] ORDERS
@@ -242,7 +242,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
                 String url = targetUrl;
                 String date = PersianDate.getCurrentDate();
-                String title = (String)getIntent().getExtras().getString("title");
+                String title = getIntent().getExtras().getString("title");
 
                 HistoryItem item = new HistoryItem(url,date,title);
 
@@ -277,8 +277,8 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
         // Menu header views
         View header = navView.getHeaderView(0);
-        TextView name = (TextView) header.findViewById(R.id.menu_name);
-        ImageView image = (ImageView) header.findViewById(R.id.profile_image);
+        TextView name = header.findViewById(R.id.menu_name);
+        ImageView image = header.findViewById(R.id.profile_image);
 
 
         // Change default font family of navigation menu items
@@ -356,7 +356,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
         Log.e("MainActivity", "onBackPressed");
 
 
-        if (webView.canGoBack() == true){
+        if (webView.canGoBack()){
             webView.goBack();
         } else {
             // Back to MainActivity
@@ -633,7 +633,6 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
     public ArrayList<HistoryItem> loadHistory(){
 
         SharedPreferences appSharedPrefs = getSharedPreferences(getPackageName(), Activity.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
         Gson gson = new Gson();
         String json = appSharedPrefs.getString("HISTORYLIST", null);
         Type type = new TypeToken<List<HistoryItem>>(){}.getType();
@@ -644,10 +643,10 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
     public static void startScreenCapture(WebviewActivity activity) {
 
 
-        String st = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+        String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
 
         // Recorder file name
-        activity.recorder.h = activity.titleView.getText().toString() + "_" + st;
+        activity.recorder.h = activity.titleView.getText().toString() + "_" + timestamp;
 
         Intent captureIntent = null;
         // Use MediaProjection for screen recording
@@ -663,11 +662,10 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
     // So this function applies and assigns desired font family to provided menu item
     public final void styleMenuItem(MenuItem menuItem){
 
-        View header = navView.getHeaderView(0);
         // SET FONT FAMILY
         SpannableString s = new SpannableString(menuItem.getTitle());
         s.setSpan(new CustomTypefaceSpan("", FontApplication.fontTypeface), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        MenuItem tempItem =  menuItem.setTitle(s);
+        menuItem.setTitle(s);
 
     }
 
@@ -731,13 +729,13 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
         dialog.show();
 
         // Applying the font face to the shown dialog
-        TextView textView = (TextView) dialog.findViewById(android.R.id.message);
-        TextView buttone1 = (TextView) dialog.findViewById(android.R.id.button1);
-        TextView buttone2 = (TextView) dialog.findViewById(android.R.id.button2);
+        TextView textView = dialog.findViewById(android.R.id.message);
+        TextView button1 = dialog.findViewById(android.R.id.button1);
+        TextView button2 = dialog.findViewById(android.R.id.button2);
 
         textView.setTypeface(FontApplication.fontTypeface);
-        buttone1.setTypeface(FontApplication.fontTypeface);
-        buttone2.setTypeface(FontApplication.fontTypeface);
+        button1.setTypeface(FontApplication.fontTypeface);
+        button2.setTypeface(FontApplication.fontTypeface);
     }
 
     public void showRecordError(int code, String error) {
@@ -751,9 +749,9 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
         recordLayout.setVisibility(View.GONE);
 
 
-        Log.e("HBERROR", "Code : " + String.valueOf(code) + "\n\n" + error);
+        Log.e("HBERROR", "Code : " + code + "\n\n" + error);
 
-        FontApplication.showErrorDialog(WebviewActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0636\u0628\u0637 \u0627\u062a\u0627\u0642 !\n\u06a9\u062f \u062e\u0637\u0627 : " + String.valueOf(code));
+        FontApplication.showErrorDialog(WebviewActivity.this, "\u062e\u0637\u0627 \u062f\u0631 \u0636\u0628\u0637 \u0627\u062a\u0627\u0642 !\n\u06a9\u062f \u062e\u0637\u0627 : " + code);
     }
 
     public void saveRecord() {
@@ -771,7 +769,6 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
 
         SharedPreferences appSharedPrefs = getSharedPreferences(getPackageName(), Activity.MODE_PRIVATE);
-        SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
         Gson gson = new Gson();
 
 
@@ -782,7 +779,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
 
         ArrayList<HistoryRecord> list = gson.fromJson(json, type);
         if (list == null) {
-            list = new ArrayList<HistoryRecord>();
+            list = new ArrayList<>();
         }
 
 
