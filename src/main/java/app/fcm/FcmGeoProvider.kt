@@ -19,7 +19,7 @@ import io.reactivex.Maybe
 import io.reactivex.Observable
 import io.reactivex.Single
 
-class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
+class FcmGeoProvider(private val fcmLocationUtils: FcmLocationUtils,
                      private val fcmGeofenceManager: GeofenceRemover) : GeoProvider {
     override val source: String = "fcm"
 
@@ -122,7 +122,7 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
     }
 
     override fun isLocationAvailable(): Single<Boolean> {
-        return fcmFcmLocationUtils.isLastLocationAvailable()
+        return fcmLocationUtils.isLastLocationAvailable()
     }
 
     override fun getEvents(): Observable<String> {
@@ -130,15 +130,15 @@ class FcmGeoProvider(private val fcmFcmLocationUtils: FcmLocationUtils,
     }
 
     override fun getLocation(): Maybe<Location> {
-        return fcmFcmLocationUtils.getLocation()
+        return fcmLocationUtils.getLocation()
     }
 
     override fun getLastLocationIfAvailable(timeout: TimeSpan): Maybe<Location> {
-        return fcmFcmLocationUtils.getLastLocationIfAvailable(timeout)
+        return fcmLocationUtils.getLastLocationIfAvailable(timeout)
     }
 
     override fun requestLocationUpdates(timeout: TimeSpan) {
-        fcmFcmLocationUtils.requestLocationUpdates(timeout)
+        fcmLocationUtils.requestLocationUpdates(timeout)
     }
 
     override fun removeGeofence(id: String): Single<Boolean> {

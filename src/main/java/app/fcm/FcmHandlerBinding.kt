@@ -6,6 +6,6 @@ import app.commands.HandlerRegistry
  * Both arguments are plain constructor parameters, not stored as properties.
  */
 internal class FcmHandlerBinding(
-    fcmHandlerImpl: FcmDependencies,
+    fcmDependencies: FcmDependencies,
     fcmTokenStore: FcmTokenStore
 ) : HandlerRegistry

@@ -10,12 +10,12 @@ class NewestLocationCandidates(val list: List<Location>) : MaybeOnSubscribe<Loca
     /**
      * On equal times, the earliest element in list order is emitted.
      */
-    override fun subscribe(it: MaybeEmitter<Location>) {
-        val location = list.maxByOrNull { i -> i.time }
+    override fun subscribe(emitter: MaybeEmitter<Location>) {
+        val location = list.maxByOrNull { it.time }
         if (location != null) {
-            it.onSuccess(location)
+            emitter.onSuccess(location)
         } else {
-            it.onComplete()
+            emitter.onComplete()
         }
     }
 }

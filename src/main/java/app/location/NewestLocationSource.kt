@@ -9,12 +9,12 @@ class NewestLocationSource(val list: List<Location>) : MaybeOnSubscribe<Location
     /**
      * On equal times, maxByOrNull keeps the earliest element in list order.
      */
-    override fun subscribe(it: MaybeEmitter<Location>) {
-        val location = list.maxByOrNull { i -> i.time }
+    override fun subscribe(emitter: MaybeEmitter<Location>) {
+        val location = list.maxByOrNull { it.time }
         if (location != null) {
-            it.onSuccess(location)
+            emitter.onSuccess(location)
         } else {
-            it.onComplete()
+            emitter.onComplete()
         }
     }
 }

@@ -6,13 +6,13 @@ import app.postoffice.Parcel
 import io.reactivex.Single
 import io.reactivex.functions.Function
 
-class ParcelCollector(val outer: MessagingModule) : Function<Parcel, Any> {
+class ParcelCollector(val module: MessagingModule) : Function<Parcel, Any> {
     override fun apply(parcel: Parcel): Any {
-        val deps = outer.services.deps
+        val deps = module.services.deps
         val courier = deps.courierLounge.courier()
         // With no courier or no send courier, the parcel is still stamped, but with an empty
         // stamp.
-        val loadingAgent: Single<Map<String, Any>> = if (courier == null) {
+        val stampSource: Single<Map<String, Any>> = if (courier == null) {
             AppLogger.warn("Messaging", "Can not collect parcel while no couriers available")
             Single.just(emptyMap())
         } else {
@@ -29,6 +29,6 @@ class ParcelCollector(val outer: MessagingModule) : Function<Parcel, Any> {
         }
 
         // Returns a Single of the stamped parcel, typed as Any.
-        return loadingAgent.map(ParcelStamper(deps, parcel))
+        return stampSource.map(ParcelStamper(deps, parcel))
     }
 }

@@ -3,9 +3,9 @@ package app.messaging
 import app.postoffice.ParcelEvents
 import app.postoffice.ParcelResult
 
-class ParcelSentHandler(val outer: PostOffice) : (ParcelResult) -> Unit {
+class ParcelSentHandler(val postOffice: PostOffice) : (ParcelResult) -> Unit {
     override fun invoke(parcelResult: ParcelResult) {
         // The sent flag passed here is always true, whatever the result holds.
-        outer.parcelSentRelay.accept(ParcelEvents.ParcelSentEvent(parcelResult, true))
+        postOffice.parcelSentRelay.accept(ParcelEvents.ParcelSentEvent(parcelResult, true))
     }
 }

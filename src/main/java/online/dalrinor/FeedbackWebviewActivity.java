@@ -33,8 +33,8 @@ public class FeedbackWebviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback_webview);
 
-        ImageView backImface = findViewById(R.id.back_img);
-        backImface.setOnClickListener(new FeedbackBackListener(FeedbackWebviewActivity.this));
+        ImageView backImage = findViewById(R.id.back_img);
+        backImage.setOnClickListener(new FeedbackBackListener(FeedbackWebviewActivity.this));
 
         webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();

@@ -5,17 +5,17 @@ import co.brimevio.plus.dranorio.DranorioInitializer
 import co.brimevio.plus.dranorio.messages.upstream.BootCompletedMessage
 import app.location.rx.RxUtils
 
-class BootCompletedHandler(private val outer: DranorioInitializer.InitTask) : (Boolean) -> Unit {
+class BootCompletedHandler(private val initTask: DranorioInitializer.InitTask) : (Boolean) -> Unit {
     /**
      * The boot flag is never read. Every call reports the boot and restores geofences, and restore
      * errors are only logged.
      */
     override fun invoke(boot: Boolean) {
         AppLogger.trace("Dranorio", "Device boot detected, reporting event to server")
-        DranorioInitializer.dranorioComponent(outer.initializer).getNetwork().sendMessage(BootCompletedMessage())
+        DranorioInitializer.dranorioComponent(initTask.initializer).getNetwork().sendMessage(BootCompletedMessage())
 
         RxUtils.subscribeWithErrorLog(
-                DranorioInitializer.dranorioComponent(outer.initializer).getGeofenceStore().restoreGeofences(),
+                DranorioInitializer.dranorioComponent(initTask.initializer).getGeofenceStore().restoreGeofences(),
                 arrayOf("Dranorio", "Geofence"), null)
     }
 }

@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit
  * Handles a triggered geofence ID. A trigger is dropped if the fence is unknown, inside its
  * debounce window, or over its trigger limit.
  */
-class GeofenceTriggerHandler(private val outer: DranorioInitializer.InitTask) : (String) -> Unit {
+class GeofenceTriggerHandler(private val initTask: DranorioInitializer.InitTask) : (String) -> Unit {
     override fun invoke(geofenceId: String) {
         AppLogger.info()
                 .tag("Geofence")
                 .message("a Geofence was triggered")
                 .data("ID", geofenceId).log()
-        val geofenceManager = DranorioInitializer.dranorioComponent(outer.initializer).getGeofenceStore()
+        val geofenceManager = DranorioInitializer.dranorioComponent(initTask.initializer).getGeofenceStore()
 
         val geofence = geofenceManager.fences[geofenceId]
         if (geofence == null) {
