@@ -127,7 +127,7 @@ public class FontApplication extends Application {
                 // Same as c - '0', so number is always a valid index from 0 to 9.
                 int number = Integer.parseInt(String.valueOf(c));
                 persianNumber = persianNumber + persianNumbers[number];
-            } else if (c == 1643) {
+            } else if (c == '\u066B') {
                 persianNumber = persianNumber + "\u060c";
             } else {
                 persianNumber = persianNumber + c;

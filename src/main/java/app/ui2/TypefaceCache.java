@@ -13,8 +13,4 @@ public final class TypefaceCache {
      */
     public static final Map<String, Typeface> typefaceCache = new HashMap<>();
 
-    static {
-        new HashMap<>();
-    }
-
 }

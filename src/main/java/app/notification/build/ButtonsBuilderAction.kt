@@ -53,7 +53,7 @@ class ButtonsBuilderAction(
 
                 // A new request code per button keeps each button's PendingIntent separate instead
                 // of reusing another's.
-                val button_pendingIntent = PendingIntent.getService(
+                val buttonPendingIntent = PendingIntent.getService(
                         context,
                         RandomIds.nextId(),
                         actionIntent(buildContext, button.action, buttonPendingAction),
@@ -62,12 +62,12 @@ class ButtonsBuilderAction(
 
                 // From API 23 the icon is passed as IconCompat; older versions take the raw
                 // resource id.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     builder.addAction(
                             NotificationCompat.Action.Builder(
                                     IconCompat.createWithResource(context, iconRes),
                                     button.text,
-                                    button_pendingIntent
+                                    buttonPendingIntent
                             ).build()
                     )
                 } else {
@@ -75,7 +75,7 @@ class ButtonsBuilderAction(
                             NotificationCompat.Action.Builder(
                                     iconRes,
                                     button.text,
-                                    button_pendingIntent
+                                    buttonPendingIntent
                             ).build()
                     )
                 }

@@ -18,7 +18,7 @@ import java.util.concurrent.Callable
 /** Makes the SDK's notification channel. */
 class NotificationPreparer(private val context: Context) {
     fun prepare() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.getSystemService(NotificationManager::class.java).createNotificationChannel(
                 NotificationChannel(NotificationSender.CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT))
         }

@@ -17,7 +17,7 @@ class SmallIconSetter(
         when {
             // Below API 23, or when this URL check fails, a non-blank smallIcon name is tried
             // next.
-            Build.VERSION.SDK_INT >= 23 && data.message.smallIconUrl != null && URLUtil.isValidUrl(data.message.smallIconUrl) -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && data.message.smallIconUrl != null && URLUtil.isValidUrl(data.message.smallIconUrl) -> {
                 val smallIcon = data.imageLoader[data.message.smallIconUrl]
                 builder.setSmallIcon(IconCompat.createWithBitmap(smallIcon))
             }
