@@ -685,7 +685,7 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
     public void showExitDialog(){
 
         // Read exit times from shared preference
-        AppLoader.appState = AppLoader.networkHelper.preferences.getInt("USER_EXIT_TIMES", 0);
+        AppLoader.exitTimes = AppLoader.networkHelper.preferences.getInt("USER_EXIT_TIMES", 0);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -696,23 +696,23 @@ public class WebviewActivity extends AppCompatActivity implements f_2 {
                 // User clicked OK button
                 // so back and redirect users to other acitivty
                 // After ten exits the feedback request is shown and the counter is reset, otherwise it is increased by 1
-                if(10 <= AppLoader.appState){
-                    AppLoader.appState = 0;
-                    AppLoader.networkHelper.preferences.edit().putInt("USER_EXIT_TIMES", AppLoader.appState).apply();
+                if(10 <= AppLoader.exitTimes){
+                    AppLoader.exitTimes = 0;
+                    AppLoader.networkHelper.preferences.edit().putInt("USER_EXIT_TIMES", AppLoader.exitTimes).apply();
                     Intent mainActivity = new Intent(getApplicationContext(), MainActivity.class);
                     mainActivity.putExtra("FEEDBACK",true);
                     mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getApplicationContext().startActivity(mainActivity);
                     finish();
                 } else {
-                    AppLoader.appState +=1;
-                    AppLoader.networkHelper.preferences.edit().putInt("USER_EXIT_TIMES", AppLoader.appState).apply();
+                    AppLoader.exitTimes +=1;
+                    AppLoader.networkHelper.preferences.edit().putInt("USER_EXIT_TIMES", AppLoader.exitTimes).apply();
                     Intent mainActivity = new Intent(getApplicationContext(), MainActivity.class);
                     mainActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     getApplicationContext().startActivity(mainActivity);
                     finish();
                 }
-                Log.e("USER_EXIT_TIMES", String.valueOf(AppLoader.appState));
+                Log.e("USER_EXIT_TIMES", String.valueOf(AppLoader.exitTimes));
                 webView.loadUrl("about:blank");
                 webView.removeAllViews();
                 webView.destroy();

@@ -4,7 +4,6 @@ import android.os.Build
 import android.webkit.URLUtil
 import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.IconCompat
-import app.notification.build.IconResolver
 
 class SmallIconSetter(
         val actions: ActionsMapper,
@@ -13,7 +12,6 @@ class SmallIconSetter(
 
     override fun invoke() {
         val data = actions.data
-        val builder = builder
         when {
             // Below API 23, or when this URL check fails, a non-blank smallIcon name is tried
             // next.

@@ -18,7 +18,7 @@ import online.dalrinor.R;
 public class AppLoader extends MultiDexApplication {
     public static FontApplication cacheStore;
     public static PrefsHolder networkHelper;
-    public static int appState;
+    public static int exitTimes;
 
     @Override
     public void onCreate() {
