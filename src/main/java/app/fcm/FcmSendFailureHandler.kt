@@ -24,8 +24,8 @@ import kotlin.math.pow
 class FcmSendFailureHandler(private val dependencies: FcmDependencies, private val parcelId: String, private val cause: Exception) : () -> Unit {
     override fun invoke() {
         val fcmMessaging = dependencies.fcmMessaging
-        // Error code 2 from Firebase means the message was too big
-        val cause = if (cause is SendException && cause.errorCode == 2) {
+        // ERROR_SIZE from Firebase means the message was too big
+        val cause = if (cause is SendException && cause.errorCode == SendException.ERROR_SIZE) {
             FcmParcelTooBigException("FCM message is too big, unable to send", cause)
         } else {
             cause

@@ -173,7 +173,7 @@ public class WebChromeHandler extends WebChromeClient {
        // Other resources are neither granted nor denied here.
        switch (r) {
            case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
-             activity.requestPermission(request.getOrigin().toString(), Manifest.permission.CAMERA, 0xCA);
+             activity.requestPermission(request.getOrigin().toString(), Manifest.permission.CAMERA, 202);
              break;
            case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
              activity.requestPermission(request.getOrigin().toString(), Manifest.permission.RECORD_AUDIO, 101);
